@@ -1,0 +1,133 @@
+package com.lz.localgamexxsxgs.utils;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+/**
+ * set属性工具类
+ */
+public class LayoutParamsUtil {
+
+    /**
+     * Width or height values above -1 are applied; -1 or lower leaves the current size. This means
+     * MATCH_PARENT (-1) and WRAP_CONTENT (-2) cannot be set through these methods.
+     */
+    public final static int ORIGINNAL_SIZE = -1;
+
+    /**
+     * 设置View的宽高和Margin
+     * @param view
+     * @param width
+     * @param height
+     * @param marGin 设置左上右下的Margin 可选 也可以不传
+     */
+    public static void setLinearLayoutParams(View view, int width, int height, int[] marGin) {
+        if (view == null) {
+            return;
+        }
+        // The view must already hold LinearLayout.LayoutParams; other params types throw
+        // ClassCastException.
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+        if (width > LayoutParamsUtil.ORIGINNAL_SIZE) {
+            layoutParams.width = width;
+        }
+        if (height > LayoutParamsUtil.ORIGINNAL_SIZE) {
+            layoutParams.height = height;
+        }
+        // Margins are read in the order left, top, right, bottom. A shorter array sets only its
+        // leading margins, and null sets none.
+        if (marGin != null) {
+            if (marGin.length > 0) {
+                layoutParams.leftMargin = marGin[0];
+            }
+            if (marGin.length > 1) {
+                layoutParams.topMargin = marGin[1];
+            }
+            if (marGin.length > 2) {
+                layoutParams.rightMargin = marGin[2];
+            }
+            if (marGin.length > 3) {
+                layoutParams.bottomMargin = marGin[3];
+            }
+        }
+        view.setLayoutParams(layoutParams);
+    }
+
+
+    /**
+     * 设置View的宽高和Margin
+     * @param view
+     * @param width
+     * @param height
+     * @param marGin 设置左上右下的Margin 可选 也可以不传
+     */
+    public static void setFrameLayoutParams(View view, int width, int height, int[] marGin) {
+        if (view == null) {
+            return;
+        }
+        // The view must already hold FrameLayout.LayoutParams; other params types throw
+        // ClassCastException.
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
+        if (width > LayoutParamsUtil.ORIGINNAL_SIZE) {
+            layoutParams.width = width;
+        }
+        if (height > LayoutParamsUtil.ORIGINNAL_SIZE) {
+            layoutParams.height = height;
+        }
+        if (marGin != null) {
+            if (marGin.length > 0) {
+                layoutParams.leftMargin = marGin[0];
+            }
+            if (marGin.length > 1) {
+                layoutParams.topMargin = marGin[1];
+            }
+            if (marGin.length > 2) {
+                layoutParams.rightMargin = marGin[2];
+            }
+            if (marGin.length > 3) {
+                layoutParams.bottomMargin = marGin[3];
+            }
+        }
+        view.setLayoutParams(layoutParams);
+    }
+
+    /**
+     * 设置View的宽高和Margin
+     * @param view
+     * @param width
+     * @param height
+     * @param marGin 设置左上右下的Margin 可选 也可以不传
+     */
+    public static void setRelativeLayoutParams(View view, int width, int height, int[] marGin) {
+        if (view == null) {
+            return;
+        }
+        // The view must already hold RelativeLayout.LayoutParams; other params types throw
+        // ClassCastException.
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        if (width > LayoutParamsUtil.ORIGINNAL_SIZE) {
+            layoutParams.width = width;
+        }
+        if (height > LayoutParamsUtil.ORIGINNAL_SIZE) {
+            layoutParams.height = height;
+        }
+        if (marGin != null) {
+            if (marGin.length > 0) {
+                layoutParams.leftMargin = marGin[0];
+            }
+            if (marGin.length > 1) {
+                layoutParams.topMargin = marGin[1];
+            }
+            if (marGin.length > 2) {
+                layoutParams.rightMargin = marGin[2];
+            }
+            if (marGin.length > 3) {
+                layoutParams.bottomMargin = marGin[3];
+            }
+        }
+        view.setLayoutParams(layoutParams);
+    }
+
+}
