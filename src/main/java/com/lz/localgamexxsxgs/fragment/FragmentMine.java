@@ -37,7 +37,7 @@ import com.lz.localgamexxsxgs.utils.UnicodeUtil;
 import com.lz.localgamexxsxgs.utils.UserAccountUtil;
 import com.lz.localgamexxsxgs.utils.db.DbService;
 import com.lz.localgamexxsxgs.view.CheckBoxView;
-import com.lz.lzadutis.utils.ApkFile;
+import com.lz.localgamexxsxgs.utils.ApkFile;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
