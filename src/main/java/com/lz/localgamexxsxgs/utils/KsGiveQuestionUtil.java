@@ -195,7 +195,7 @@ public class KsGiveQuestionUtil {
             grd = grd.replace("N" + "×" + "N", int3 + "×" + int2);
             bushu1Result = int3 * int2;
         } else if (ksTmBean.getArrSymbol().contains("-")) {
-            int int1 = RandomUtils.getRandom(int1Min, int1Max);
+            int int1 = RandomUtils.getRandom(int1Min + 1, int1Max);
             // The subtrahend is below int1, so this step gives at least 1.
             int int2 = RandomUtils.getRandom(int1Min, int1 - 1);
             grd = grd.replace("N" + "-" + "N", int1 + "-" + int2);

@@ -59,6 +59,7 @@ public class KsGiveQuestionUtilTest {
                         assertEquals(tmStr, bishu + 1, tm.getArrNums().size());
                         assertTrue(tmStr, tmStr.endsWith("="));
                         assertEquals(tmStr, tm.getResult(), evaluate(tmStr));
+                        assertTrue(tmStr, tm.getResult() >= 0);
                         assertEquals(tmStr, 4, new HashSet<>(tm.getArrGrx()).size());
                         assertTrue(tmStr, tm.getArrGrx().contains(tm.getResult()));
                     }

@@ -1,0 +1,22 @@
+package com.lz.localgamexxsxgs.bean;
+
+/**
+ * VIP信息，isvip为"1"是会员
+ */
+public class VipInfoBean {
+    private int status;
+    private String isvip;
+    private String expire_date;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getIsvip() {
+        return isvip;
+    }
+
+    public String getExpire_date() {
+        return expire_date;
+    }
+}

@@ -1,0 +1,5 @@
+package com.lz.localgamexxsxgs.interfac;
+
+public interface IOnSuccess {
+    void onSuccess();
+}

@@ -1,0 +1,17 @@
+package com.lz.localgamexxsxgs.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class ApkFile {
+
+    //是否安装了某个应用
+    public static boolean isAPKinstall(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

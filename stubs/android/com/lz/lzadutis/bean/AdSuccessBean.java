@@ -1,0 +1,27 @@
+// Stand-in for the ad SDK's finished-play report.
+package com.lz.lzadutis.bean;
+
+public class AdSuccessBean {
+
+    private String codeid;
+    private String type;
+    private int clickCnt;
+
+    public AdSuccessBean(String codeid, String type, int clickCnt) {
+        this.codeid = codeid;
+        this.type = type;
+        this.clickCnt = clickCnt;
+    }
+
+    public String getCodeid() {
+        return codeid;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getClickCnt() {
+        return clickCnt;
+    }
+}
