@@ -2,13 +2,10 @@ package com.lz.localgamexxsxgs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,18 +13,15 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lz.localgamexxsxgs.activity.IndexActivity;
-import com.lz.localgamexxsxgs.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start: runs the launcher activity, lets the splash close, prints the texts on screen and
@@ -37,16 +31,6 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartAppTest {
-
-    static IndexActivity startApp() {
-        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        Intent splashIntent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), splashIntent.getComponent().getClassName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(splash.isFinishing());
-        return activity;
-    }
 
     private static void collectTexts(View view, StringBuilder out) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
@@ -64,7 +48,7 @@ public class StartAppTest {
 
     @Test
     public void startShowsHomeAndWritesScreenshot() throws Exception {
-        IndexActivity activity = startApp();
+        IndexActivity activity = TestSupport.startApp();
         ViewPager pager = activity.findViewById(R.id.vp_index);
         assertEquals(IndexActivity.MENU_INDEX, pager.getCurrentItem());
         assertTrue(activity.findViewById(R.id.fl_ksxl).isShown());
@@ -91,15 +75,15 @@ public class StartAppTest {
 
     @Test
     public void tabsAndHomeLinksSwitchPages() {
-        IndexActivity activity = startApp();
+        IndexActivity activity = TestSupport.startApp();
         ViewPager pager = activity.findViewById(R.id.vp_index);
-        activity.findViewById(R.id.tv_tab_mine).performClick();
+        TestSupport.tap(activity.findViewById(R.id.tv_tab_mine));
         assertEquals(IndexActivity.MENU_MINE, pager.getCurrentItem());
-        activity.findViewById(R.id.tv_tab_index).performClick();
-        activity.findViewById(R.id.iv_user_head).performClick();
+        TestSupport.tap(activity.findViewById(R.id.tv_tab_index));
+        TestSupport.tap(activity.findViewById(R.id.iv_user_head));
         assertEquals(IndexActivity.MENU_MINE, pager.getCurrentItem());
-        activity.findViewById(R.id.tv_tab_index).performClick();
-        activity.findViewById(R.id.tv_zsd).performClick();
+        TestSupport.tap(activity.findViewById(R.id.tv_tab_index));
+        TestSupport.tap(activity.findViewById(R.id.tv_zsd));
         assertEquals(IndexActivity.MENU_GSK, pager.getCurrentItem());
     }
 }
