@@ -36,9 +36,10 @@ public class GameServer {
     private static final byte[] HEAD_PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPIX3EHAAN9AfS0czVRAAAAAElFTkSuQmCC");
 
+    // Logout is not among them: ending a session that is already gone (after deregistration) succeeds.
     private static final List<String> LOGIN_PATHS = Arrays.asList("/webservice/account/UserInfo.ashx",
             "/miniapp/com/vip/vip.ashx", "/miniapp/com/vip/pay/wx/createOrder.ashx",
-            "/webservice/account/LoginOut.ashx", "/webservice/account/account.ashx");
+            "/webservice/account/account.ashx");
 
     private final HttpServer mServer;
     private final List<Map<String, String>> mListWares = new ArrayList<>();

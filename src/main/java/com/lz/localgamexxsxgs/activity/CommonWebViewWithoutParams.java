@@ -254,7 +254,7 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
                 }
             }
             if (mWebView != null) {
-                mWebView.loadUrl(mStringUrl);
+                mWebView.loadUrl(HttpUtil.hostUrl(mStringUrl));
             }
         } else {
             if (!mStringUrl.contains("appname=" + URLEncoder.encode(SharedPreferencesUtil.getInstance(CommonWebViewWithoutParams.this).getAppName()))) {

@@ -788,21 +788,21 @@ public class CzVipActivity extends BaseActivity {
         if (mFrameCurrentSelect == mFrameCz1) {
             mFrameCz1.setBackgroundColor(Color.parseColor("#e4eeff"));
             mFrameCz1.setStroke(0, Color.parseColor("#1c1c1c"));
-            mTextDesCz1.setTextColor(Color.parseColor("#2a2a2a"));
+            mTextNameCz1.setTextColor(Color.parseColor("#2a2a2a"));
             mTextPriceFuHao1.setTextColor(Color.parseColor("#353658"));
             mTextPriceCz1.setTextColor(Color.parseColor("#353658"));
             mTextOldPriceCz1.setTextColor(Color.parseColor("#9dacc6"));
         } else if (mFrameCurrentSelect == mFrameCz2) {
             mFrameCz2.setBackgroundColor(Color.parseColor("#e4eeff"));
             mFrameCz2.setStroke(0, Color.parseColor("#1c1c1c"));
-            mTextDesCz2.setTextColor(Color.parseColor("#2a2a2a"));
+            mTextNameCz2.setTextColor(Color.parseColor("#2a2a2a"));
             mTextPriceFuHao2.setTextColor(Color.parseColor("#353658"));
             mTextPriceCz2.setTextColor(Color.parseColor("#353658"));
             mTextOldPriceCz2.setTextColor(Color.parseColor("#9dacc6"));
         } else if (mFrameCurrentSelect == mFrameCz3) {
             mFrameCz3.setBackgroundColor(Color.parseColor("#e4eeff"));
             mFrameCz3.setStroke(0, Color.parseColor("#1c1c1c"));
-            mTextDesCz3.setTextColor(Color.parseColor("#2a2a2a"));
+            mTextNameCz3.setTextColor(Color.parseColor("#2a2a2a"));
             mTextPriceFuHao3.setTextColor(Color.parseColor("#353658"));
             mTextPriceCz3.setTextColor(Color.parseColor("#353658"));
             mTextOldPriceCz3.setTextColor(Color.parseColor("#9dacc6"));
@@ -811,7 +811,7 @@ public class CzVipActivity extends BaseActivity {
         if (mFrameCurrentSelect == mFrameCz1) {
             mFrameCz1.setBackgroundColor(Color.parseColor("#ffc658"));
             mFrameCz1.setStroke(ScreenUtils.dp2px(this, 2), Color.parseColor("#1c1c1c"));
-            mTextDesCz1.setTextColor(Color.parseColor("#1c1c1c"));
+            mTextNameCz1.setTextColor(Color.parseColor("#1c1c1c"));
             mTextPriceFuHao1.setTextColor(Color.parseColor("#1c1c1c"));
             mTextPriceCz1.setTextColor(Color.parseColor("#1c1c1c"));
             mTextOldPriceCz1.setTextColor(Color.parseColor("#754f04"));
@@ -819,7 +819,7 @@ public class CzVipActivity extends BaseActivity {
         } else if (mFrameCurrentSelect == mFrameCz2) {
             mFrameCz2.setBackgroundColor(Color.parseColor("#ffc658"));
             mFrameCz2.setStroke(ScreenUtils.dp2px(this, 2), Color.parseColor("#1c1c1c"));
-            mTextDesCz2.setTextColor(Color.parseColor("#1c1c1c"));
+            mTextNameCz2.setTextColor(Color.parseColor("#1c1c1c"));
             mTextPriceFuHao2.setTextColor(Color.parseColor("#1c1c1c"));
             mTextPriceCz2.setTextColor(Color.parseColor("#1c1c1c"));
             mTextOldPriceCz2.setTextColor(Color.parseColor("#754f04"));
@@ -827,7 +827,7 @@ public class CzVipActivity extends BaseActivity {
         } else if (mFrameCurrentSelect == mFrameCz3) {
             mFrameCz3.setBackgroundColor(Color.parseColor("#ffc658"));
             mFrameCz3.setStroke(ScreenUtils.dp2px(this, 2), Color.parseColor("#1c1c1c"));
-            mTextDesCz3.setTextColor(Color.parseColor("#1c1c1c"));
+            mTextNameCz3.setTextColor(Color.parseColor("#1c1c1c"));
             mTextPriceFuHao3.setTextColor(Color.parseColor("#1c1c1c"));
             mTextPriceCz3.setTextColor(Color.parseColor("#1c1c1c"));
             mTextOldPriceCz3.setTextColor(Color.parseColor("#754f04"));

@@ -323,7 +323,9 @@ public class DtActivity extends BaseActivity implements IOnDtStatus {
             mLinearStartPage.setVisibility(View.GONE);
             mLinearEndPage.setVisibility(View.GONE);
             mLinearDtPage.setVisibility(View.VISIBLE);
-            startDt();
+            //和继续一样先查体力
+            mBooleanCanClick = true;
+            onPageViewClick(findViewById(R.id.tv_end_continue));
         }
 
         mBooleanCanClick = true;
@@ -502,6 +504,10 @@ public class DtActivity extends BaseActivity implements IOnDtStatus {
                             // Any other button closes the flow without starting a round, so taps
                             // are accepted again.
                             mBooleanCanClick = true;
+                            //进入时就没有体力，关闭后退出
+                            if(mListCurrentRound == null && mLinearDtPage.getVisibility() == View.VISIBLE){
+                                finish();
+                            }
                         }
                     }
                 });
@@ -726,6 +732,7 @@ public class DtActivity extends BaseActivity implements IOnDtStatus {
         // replaced.
         mListEndPage.clear();
         mListEndPage.addAll(mListCurrentRound);
+        mGridLayoutManager.setSpanCount(2);
         mAdapterEndPage.notifyDataSetChanged();
 
         mBooleanCanClick = true;

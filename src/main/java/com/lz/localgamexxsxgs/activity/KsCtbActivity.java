@@ -232,7 +232,7 @@ public class KsCtbActivity extends BaseActivity {
         mBooleanCanClick = false;
         String selectStr = grxTextView.getText().toString();
         int resultInt = mCurrentLevelBean.getResult();
-        String tmStr = mCurrentLevelBean.getTmStr();
+        final String tmStr = mCurrentLevelBean.getTmStr();
         // Compares the answer as a decimal string against the button text, so any other formatting
         // of the option counts as wrong.
         if (("" + resultInt).equals(selectStr)) {//回答正确，从错题中删除
@@ -241,9 +241,8 @@ public class KsCtbActivity extends BaseActivity {
             ThreadPoolUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Deletion is keyed by category and question text. It reads mCurrentLevelBean
-                    // when the task runs, not when the tap happened.
-                    DbService.getInstance().deleteKsErrorMx(KsCtbActivity.this, "kslx", mCurrentLevelBean.getTmStr());
+                    // Deletion is keyed by category and the text of the question that was tapped.
+                    DbService.getInstance().deleteKsErrorMx(KsCtbActivity.this, "kslx", tmStr);
                 }
             });
         } else {//回答错误，所选答案标红

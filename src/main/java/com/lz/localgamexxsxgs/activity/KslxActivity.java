@@ -561,6 +561,8 @@ public class KslxActivity extends BaseActivity {
                         // questions.
                         mListCurrentRoundError.clear();
                         mListCurrentRound.clear();
+                        // A round left part-way keeps a question prefetched under the old settings.
+                        mNextLevelBean = null;
                         loadLevel();
                         startJiShi();
                     }

@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 体力：每个场景每天 tl_num 次，看广告补满，每天最多 day_max_ad_times 次。没有配置的场景不限。
+ * 体力：每个场景每天 tl_num 次，看广告补满，每天最多 day_max_ad_times 次。没有配置的场景和会员不限。
  * 记录按天保存在 "tili" 文件里，日期变了计数从 0 开始。
  */
 public class TiLiUtil {
@@ -45,7 +45,7 @@ public class TiLiUtil {
 
     public static boolean hasTili(Context context, String scene) {
         TiliBean bean = getTiliBean(scene);
-        return bean == null || getToday(context, "use_" + scene) < Integer.parseInt(bean.getTl_num());
+        return bean == null || UserAccountUtil.canUseVip(context) || getToday(context, "use_" + scene) < Integer.parseInt(bean.getTl_num());
     }
 
     public static void cutTili(Context context, String scene) {

@@ -546,11 +546,14 @@ public class DtView extends FrameLayout {
             tvSelectSelect.setVisibility(GONE);
             tvSelectOption.setTextColor(Color.parseColor("#fb6c62"));
 
+            final TmBean tm = mCurrentTm;
             // reveal the correct option shortly after marking the wrong one
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-
+                    if (tm != mCurrentTm) {
+                        return;
+                    }
                     frameLayoutRightOption.setBackgroundColor(Color.parseColor("#f4faf1"));
                     frameLayoutRightOption.setStroke(
                             ScreenUtils.dp2px(getContext(), 1),

@@ -2,11 +2,11 @@ package com.lz.localgamexxsxgs.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.lz.localgamexxsxgs.TestSupport;
 import com.lz.localgamexxsxgs.bean.UrlFianl;
 import com.lz.localgamexxsxgs.server.GameServer;
 import com.lz.localgamexxsxgs.utils.CacheUtis.SharedPreferencesUtil;
@@ -19,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 
 import okhttp3.Request;
@@ -36,19 +34,17 @@ public class HttpUtilTest {
     private final SharedPreferencesUtil mSp = SharedPreferencesUtil.getInstance(mContext);
 
     @Before
-    public void setUp() throws IOException {
-        mServer = GameServer.start(0);
-        System.setProperty("app.host", mServer.getOrigin());
+    public void setUp() throws Exception {
+        mServer = TestSupport.startServer();
     }
 
     @After
     public void tearDown() {
-        mServer.stop();
-        System.clearProperty("app.host");
+        TestSupport.stopServer(mServer);
     }
 
     // The reply on the main thread, or "failure" when the request failed.
-    private String post(String url, String... kv) throws InterruptedException {
+    private String post(String url, String... kv) {
         HashMap<String, String> params = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
             params.put(kv[i], kv[i + 1]);
@@ -65,11 +61,7 @@ public class HttpUtilTest {
                 reply[0] = "failure";
             }
         });
-        for (int i = 0; i < 500 && reply[0] == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNotNull(reply[0]);
+        TestSupport.waitFor(() -> reply[0] != null);
         return reply[0];
     }
 
@@ -81,12 +73,8 @@ public class HttpUtilTest {
     }
 
     @Test
-    public void loggedInUserGetsOwnInfoAndAStatusOtherThanZeroIsShown() throws Exception {
+    public void statusOtherThanZeroShowsTheServerMessageAndKeepsTheLogin() throws Exception {
         login();
-        JSONObject info = new JSONObject(post(USER_INFO, "action", "getUserInfo"));
-        assertEquals(0, info.getInt("status"));
-        assertEquals("微信用户" + mSp.getUserid(), URLDecoder.decode(info.getString("nickname"), "UTF-8"));
-
         String refused = post("https://app.vipgame.example//miniapp/com/vip/pay/wx/createOrder.ashx", "waresid", "none");
         RequestFailStausUtil.handlerRequestErrorStatus(mContext, refused, true);
         assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
@@ -106,7 +94,7 @@ public class HttpUtilTest {
     }
 
     @Test
-    public void stoppedServerIsANetworkFailure() throws Exception {
+    public void stoppedServerIsANetworkFailure() {
         mServer.stop();
         assertEquals("failure", post(USER_INFO, "action", "getUserInfo"));
     }

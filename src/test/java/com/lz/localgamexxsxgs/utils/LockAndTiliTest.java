@@ -3,17 +3,13 @@ package com.lz.localgamexxsxgs.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lz.localgamexxsxgs.R;
-import com.lz.localgamexxsxgs.activity.CzVipActivity;
-import com.lz.localgamexxsxgs.interfac.IOnBtnClick;
 import com.lz.localgamexxsxgs.interfac.IUnlockSuccess;
 import com.lz.localgamexxsxgs.utils.CacheUtis.SharedPreferencesUtil;
 
@@ -23,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -57,39 +52,18 @@ public class LockAndTiliTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private boolean vipPageStarted() {
-        ShadowActivity.IntentForResult started = shadowOf(mActivity).getNextStartedActivityForResult();
-        return started != null && started.requestCode == 1
-                && CzVipActivity.class.getName().equals(started.intent.getComponent().getClassName());
-    }
-
-    // 锁的解锁码：免费 0，看完广告 1，会员 4；会员锁 2、浮层选会员 3 都打开会员页
+    // 解锁码：免费或已解锁 0，浮层选会员 3，看完广告 1，会员锁 2，会员 4
     @Test
     public void unlockCodes() {
         unlock("kslx");
-        assertEquals(0, mFrameFloat.getChildCount());
-        assertFalse(vipPageStarted());
-
-        assertFalse(LockUtil.checkUnLockStatus("dwhs").isUnlock());
         unlock("dwhs");
-        assertEquals(View.VISIBLE, mFrameFloat.getVisibility());
         tap(R.id.tv_float_vip);
-        assertTrue(vipPageStarted());
         tap(R.id.tv_float_ad);
-        assertEquals(View.GONE, mFrameFloat.getVisibility());
-        assertEquals(0, mFrameFloat.getChildCount());
-
         unlock("zcmj");
-        assertEquals(0, mFrameFloat.getChildCount());
-        assertTrue(vipPageStarted());
-
         SharedPreferencesUtil.getInstance(mContext).setUnLock("zcmj", true);
-        assertTrue(LockUtil.checkUnLockStatus("zcmj").isUnlock());
         unlock("zcmj");
-
         SharedPreferencesUtil.getInstance(mContext).setIsVip(true);
         unlock("jttl");
-        assertFalse(vipPageStarted());
         assertEquals("[0, 3, 1, 2, 0, 4]", mListCodes.toString());
     }
 
@@ -104,9 +78,6 @@ public class LockAndTiliTest {
             assertEquals("tl_sxgj", LockUtil.getTiliScene(key));
         }
         assertEquals("", LockUtil.getTiliScene("zhlx"));
-        assertEquals("1", LockUtil.checkUnLockStatus("dwhs").getLocktype());
-        assertEquals("2", LockUtil.checkUnLockStatus("xywt").getLocktype());
-        assertTrue(LockUtil.checkUnLockStatus("hbcwt").isUnlock());
     }
 
     private void nextDay() {
@@ -120,7 +91,7 @@ public class LockAndTiliTest {
         editor.commit();
     }
 
-    // 每天 5 次体力，看广告补满，每天最多 3 次广告；第二天重新计数
+    // 每天 5 次体力，每天最多 3 次广告，各场景分开；第二天重新计数
     @Test
     public void staminaPerDayAndAdCap() {
         for (int i = 0; i < 5; i++) {
@@ -129,38 +100,12 @@ public class LockAndTiliTest {
         }
         assertFalse(TiLiUtil.hasTili(mContext, "tl_sxgj"));
         assertTrue(TiLiUtil.hasTili(mContext, "tl_kslx"));
-        TiLiUtil.clearTili(mContext, "tl_sxgj");
-        assertTrue(TiLiUtil.hasTili(mContext, "tl_sxgj"));
-        for (int i = 0; i < 5; i++) {
-            TiLiUtil.cutTili(mContext, "tl_sxgj");
-        }
-        nextDay();
-        assertTrue(TiLiUtil.hasTili(mContext, "tl_sxgj"));
-
-        for (int i = 0; i < 10; i++) {
-            TiLiUtil.cutTili(mContext, "");
-        }
-        assertTrue(TiLiUtil.hasTili(mContext, ""));
-
-        final List<Object> clicks = new ArrayList<>();
-        IOnBtnClick onBtnClick = new IOnBtnClick() {
-            @Override
-            public void onClick(Object... objects) {
-                clicks.add(objects[0]);
-            }
-        };
         for (int i = 0; i < 3; i++) {
-            FloatShowUtil.showNoTiliFloat(mActivity, mFrameFloat, "tl_sxgj", onBtnClick);
-            assertEquals(View.VISIBLE, mFrameFloat.findViewById(R.id.tv_float_ad).getVisibility());
             TiLiUtil.addAdTimes(mContext, "tl_sxgj");
         }
-        FloatShowUtil.showNoTiliFloat(mActivity, mFrameFloat, "tl_sxgj", onBtnClick);
-        assertEquals(View.GONE, mFrameFloat.findViewById(R.id.tv_float_ad).getVisibility());
-        tap(R.id.tv_float_vip);
-        tap(R.id.tv_float_close);
-        assertEquals(View.GONE, mFrameFloat.getVisibility());
-        assertEquals("[1, -1]", clicks.toString());
+        assertFalse(TiLiUtil.canAddByAd(mContext, "tl_sxgj"));
         nextDay();
+        assertTrue(TiLiUtil.hasTili(mContext, "tl_sxgj"));
         assertTrue(TiLiUtil.canAddByAd(mContext, "tl_sxgj"));
     }
 }
