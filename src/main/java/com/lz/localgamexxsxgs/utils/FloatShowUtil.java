@@ -9,12 +9,11 @@ import android.widget.TextView;
 
 import com.lz.localgamexxsxgs.R;
 import com.lz.localgamexxsxgs.activity.IndexActivity;
-import com.lz.localgamexxsxgs.bean.UserAccountBean;
 import com.lz.localgamexxsxgs.interfac.CustClickListener;
 import com.lz.localgamexxsxgs.interfac.IOnBtnClick;
 import com.lz.localgamexxsxgs.interfac.IOnWxLoginOrBind;
-import com.lz.localgamexxsxgs.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamexxsxgs.utils.ShakeUtils.AntiShake;
+import com.lz.localgamexxsxgs.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -23,8 +22,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * 浮层：显示在页面的 fl_float 里，关闭时隐藏并清空。
  */
 public class FloatShowUtil {
-    private static final String WX_APP_ID = "YOUR_WX_APP_ID";
-
     /**
      * 把布局放进浮层；按钮 tv_float_ad / tv_float_vip / tv_float_ok / tv_float_close 的点击把按钮 id 交给 iOnBtnClick，
      * 关闭按钮先隐藏浮层。
@@ -84,16 +81,10 @@ public class FloatShowUtil {
                 }
                 Activity indexActivity = AppManager.getInstance().getActivity(IndexActivity.class);
                 if (indexActivity != null) {
-                    ((IndexActivity) indexActivity).setiOnWxLoginOrBind(new IOnWxLoginOrBind() {
-                        @Override
-                        public void onBindOrLoginResult(UserAccountBean userAccountBean) {
-                            SharedPreferencesUtil.getInstance(activity).setIsWxLogin(true);
-                            iOnWxLoginOrBind.onBindOrLoginResult(userAccountBean);
-                        }
-                    });
+                    ((IndexActivity) indexActivity).setiOnWxLoginOrBind(iOnWxLoginOrBind);
                 }
-                IWXAPI api = WXAPIFactory.createWXAPI(activity, WX_APP_ID, false);
-                api.registerApp(WX_APP_ID);
+                IWXAPI api = WXAPIFactory.createWXAPI(activity, WXEntryActivity.WX_APP_ID, false);
+                api.registerApp(WXEntryActivity.WX_APP_ID);
                 if (!api.isWXAppInstalled()) {
                     ToastUtils.showShortToast(activity, "您的设备未安装微信客户端");
                     return;

@@ -29,7 +29,7 @@ import okhttp3.Request;
  * 微信登录回调：用授权code登录服务器
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
-    private static final String WX_APP_ID = "YOUR_WX_APP_ID";
+    public static final String WX_APP_ID = "YOUR_WX_APP_ID";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

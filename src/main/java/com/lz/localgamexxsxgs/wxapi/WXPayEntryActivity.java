@@ -16,12 +16,11 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * 微信支付回调：errCode为0是已支付
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-    private static final String WX_APP_ID = "YOUR_WX_APP_ID";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WXAPIFactory.createWXAPI(this, WX_APP_ID, false).handleIntent(getIntent(), this);
+        WXAPIFactory.createWXAPI(this, WXEntryActivity.WX_APP_ID, false).handleIntent(getIntent(), this);
         finish();
     }
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lz.localgamexxsxgs.R;
+import com.lz.localgamexxsxgs.TestSupport;
 import com.lz.localgamexxsxgs.view.cardview.CardInfoBean;
 import com.lz.localgamexxsxgs.view.cardview.CardView;
 
@@ -83,13 +84,10 @@ public class GskCardActivityTest {
         }
     }
 
-    private GskCardActivity open(Intent intent) throws InterruptedException {
+    private GskCardActivity open(Intent intent) {
         GskCardActivity activity = Robolectric.buildActivity(GskCardActivity.class, intent).setup().get();
-        CardView cardView = activity.findViewById(R.id.card_view);
-        for (int i = 0; i < 500 && cardView.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        final CardView cardView = activity.findViewById(R.id.card_view);
+        TestSupport.waitFor(() -> cardView.getAdapter().getItemCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
     }

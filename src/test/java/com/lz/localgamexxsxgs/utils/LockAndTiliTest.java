@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.widget.FrameLayout;
 
 import com.lz.localgamexxsxgs.R;
+import com.lz.localgamexxsxgs.TestSupport;
 import com.lz.localgamexxsxgs.interfac.IUnlockSuccess;
 import com.lz.localgamexxsxgs.utils.CacheUtis.SharedPreferencesUtil;
 
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +48,7 @@ public class LockAndTiliTest {
     }
 
     private void tap(int id) {
-        mFrameFloat.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+        TestSupport.tap(mFrameFloat.findViewById(id));
     }
 
     // 解锁码：免费或已解锁 0，浮层选会员 3，看完广告 1，会员锁 2，会员 4
