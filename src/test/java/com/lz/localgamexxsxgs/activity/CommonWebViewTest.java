@@ -62,6 +62,8 @@ public class CommonWebViewTest {
             TestSupport.tap(index.findViewById(R.id.fl_yhxy));
             CommonWebViewWithoutParams page = open(shadowOf(index).getNextStartedActivity());
             assertEquals(AGREEMENT + params, web(page).getLastLoadedUrl());
+            // the page's see-through WebView leaves the app's other white backgrounds opaque
+            assertEquals(255, ((View) index.findViewById(R.id.tv_tab_index).getParent()).getBackground().getAlpha());
             // pull to refresh brings back the page after a link led elsewhere
             ((WebView) page.findViewById(R.id.web_common)).loadUrl("about:blank");
             page.onRefresh();
