@@ -60,7 +60,7 @@ public class AccountActivity extends BaseActivity {
                 if (JsonUtil.getIntInJson(jsonObject, "status", -1) == 0) {
                     mTextAccountInfo.setText("昵称：" + URLDecoder.decode(jsonObject.optString("nickname"), "UTF-8")
                             + "\n用户ID：" + jsonObject.optString("userid")
-                            + "\n注册时间：" + jsonObject.optString("regtime"));
+                            + "\n注册时间：" + URLDecoder.decode(jsonObject.optString("regtime"), "UTF-8"));
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(AccountActivity.this, result);
                 }

@@ -141,6 +141,7 @@ public class FragmentMineTest {
         TextView info = account.findViewById(R.id.tv_account_info);
         TestSupport.waitFor(() -> info.getText().length() > 0);
         assertTrue(info.getText().toString().contains("昵称：微信用户" + userid + "\n用户ID：" + userid));
+        assertTrue(info.getText().toString().matches("(?s).*\n注册时间：\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 
         TestSupport.tap(account.findViewById(R.id.tv_zhuxiao));
         TestSupport.waitFor(account::isFinishing);
