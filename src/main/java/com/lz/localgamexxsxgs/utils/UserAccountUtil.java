@@ -6,8 +6,9 @@ import com.lz.localgamexxsxgs.utils.CacheUtis.SharedPreferencesUtil;
 
 public class UserAccountUtil {
 
-    //只看本地保存的会员状态
+    //会员属于登录的账号：已登录且本地保存的会员状态为会员
     public static boolean canUseVip(Context context) {
-        return SharedPreferencesUtil.getInstance(context).getIsVip();
+        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(context);
+        return sp.getIsWxLogin() && sp.getIsVip();
     }
 }

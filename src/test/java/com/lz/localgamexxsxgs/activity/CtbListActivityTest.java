@@ -83,7 +83,9 @@ public class CtbListActivityTest {
 
         IndexActivity index = openMine("5");
         assertEquals(Color.parseColor("#1c1c1c"), ((TextView) index.findViewById(R.id.tv_ctb_cnt)).getCurrentTextColor());
-        assertEquals(View.VISIBLE, index.findViewById(R.id.iv_ctb_arrow).getVisibility());
+        // the VIP flag counts only for a logged-in user; logged in, the Mine page waits for the server's VIP answer
+        assertEquals(View.GONE, index.findViewById(R.id.iv_ctb_arrow).getVisibility());
+        SharedPreferencesUtil.getInstance(mContext).setIsWxLogin(true);
         ActivityController<CtbListActivity> list = openBook(index);
         CtbListActivity book = list.get();
         assertTile(book, R.id.tv_zhlx_cnt, R.id.tv_zhlx_ti, R.id.iv_zhlx_icon, "2", "#ef6c60", "#1c1c1c", R.mipmap.mine_gn_jt);
@@ -118,7 +120,9 @@ public class CtbListActivityTest {
     public void mentalArithmeticRightAnswersLeaveWrongOnesStay() {
         Map<String, KsTmBean> stored = storeKs(2);
         SharedPreferencesUtil.getInstance(mContext).setIsVip(true);
-        ActivityController<CtbListActivity> list = openBook(openMine("2"));
+        IndexActivity index = openMine("2");
+        SharedPreferencesUtil.getInstance(mContext).setIsWxLogin(true);
+        ActivityController<CtbListActivity> list = openBook(index);
         KsCtbActivity ks = (KsCtbActivity) openFrom(list.get(), R.id.fl_ksxl, KsCtbActivity.class);
         TextView question = ks.findViewById(R.id.tv_question);
         TestSupport.waitFor(() -> question.getText().length() > 0);

@@ -149,6 +149,7 @@ public class DtActivityTest {
         assertEquals(CzVipActivity.class.getName(), vip.intent.getComponent().getClassName());
         assertEquals(1, vip.requestCode);
 
+        SharedPreferencesUtil.getInstance(mContext).setIsWxLogin(true);
         SharedPreferencesUtil.getInstance(mContext).setIsVip(true);
         CtAgainActivity ct = retry(dt);
         assertEquals("/2", text(ct, R.id.tv_total_level));

@@ -118,6 +118,7 @@ public class KslxActivityTest {
         Intent vip = shadowOf(mActivity).getNextStartedActivityForResult().intent;
         assertEquals(CzVipActivity.class.getName(), vip.getComponent().getClassName());
         assertVisible(R.id.ll_end_page);
+        SharedPreferencesUtil.getInstance(ctx).setIsWxLogin(true);
         SharedPreferencesUtil.getInstance(ctx).setIsVip(true);
         tap(R.id.fl_end_error_again);
         for (String q : wrong) {

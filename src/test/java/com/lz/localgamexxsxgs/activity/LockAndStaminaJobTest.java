@@ -127,6 +127,7 @@ public class LockAndStaminaJobTest {
         }
         TestSupport.tap(dt.findViewById(R.id.tv_float_vip));
         assertEquals("CzVipActivity 1", opened(dt));
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setIsWxLogin(true);
         SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setIsVip(true);
         paid(dt);
         assertEquals(View.GONE, floatView.getVisibility());

@@ -127,6 +127,11 @@ public class FragmentMineTest {
         assertEquals("", text(R.id.tv_top_nick_name));
         assertFalse(shown(R.id.tv_bottom_logout));
         assertTrue(ask("/webservice/account/UserInfo.ashx", "getUserInfo", token).contains("\"status\":2"));
+
+        // a VIP member's stored flag gives nothing once logged out: 错题本 leads to the VIP page
+        mSp.setIsVip(true);
+        TestSupport.tap(mActivity.findViewById(R.id.fl_ctb));
+        assertEquals(1, shadowOf(mActivity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

@@ -61,6 +61,7 @@ public class LockAndTiliTest {
         unlock("zcmj");
         SharedPreferencesUtil.getInstance(mContext).setUnLock("zcmj", true);
         unlock("zcmj");
+        SharedPreferencesUtil.getInstance(mContext).setIsWxLogin(true);
         SharedPreferencesUtil.getInstance(mContext).setIsVip(true);
         unlock("jttl");
         assertEquals("[0, 3, 1, 2, 0, 4]", mListCodes.toString());
