@@ -140,7 +140,7 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
             webSettings.setTextZoom(100);
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -153,8 +153,14 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
                         if (mTextTitle != null && !TextUtils.isEmpty(title)) {
                             if (!TextUtils.isEmpty(view.getUrl())) {
                                 String url = URLDecoder.decode(view.getUrl());
+                                String decodedTitle = title;
+                                try {
+                                    decodedTitle = URLDecoder.decode(title);
+                                } catch (IllegalArgumentException e) {
+                                    // 标题中的%不是转义时按原文比较
+                                }
                                 // 标题不是URL的一部分时才显示
-                                if (!url.contains(URLDecoder.decode(title))) {
+                                if (!url.contains(decodedTitle)) {
                                     mTextTitle.setText(title);
                                 }
                             }
@@ -221,6 +227,7 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
             loadUrl();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 

@@ -500,8 +500,13 @@ public class GskCardActivity extends BaseActivity {
                     }
 
                     // Cards are added only after the whole file is parsed and tagged, so the list
-                    // grows in one step.
-                    mListData.addAll(tempDatas);
+                    // grows in one step, on the main thread before the notify below.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListData.addAll(tempDatas);
+                        }
+                    });
                 }
 
                 // The view refresh and callback must run on the main thread because this block

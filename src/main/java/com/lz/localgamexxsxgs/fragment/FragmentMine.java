@@ -446,6 +446,9 @@ public class FragmentMine extends BaseLazyFragment {
         HttpUtil.getInstance().postFormRequest(mActivity, "https://app.service.example//webservice/account/LoginOut.ashx", null, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
+                // Cleared whatever the reply, so a refusal or an unreadable body does not lock the
+                // logout button.
+                mBooleanIsLogout = false;
                 JSONObject jsonObject = new JSONObject(result);
                 int status = JsonUtil.getIntInJson(jsonObject, "status", -1);
                 if (status == 0) {
@@ -456,10 +459,6 @@ public class FragmentMine extends BaseLazyFragment {
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(mActivity, result);
                 }
-
-                // Cleared whatever the status, so a server-side refusal does not lock the logout
-                // button.
-                mBooleanIsLogout = false;
             }
 
             @Override

@@ -189,9 +189,9 @@ public class KsGiveQuestionUtil {
             grd = grd.replace("N" + "÷" + "N", int1 + "÷" + int3);
             bushu1Result = int1 / int3;
         } else if (ksTmBean.getArrSymbol().contains("×")) {
-            //先算乘法
+            //先算乘法，积小于int1Max，第三个数才有取值
             int int3 = RandomUtils.getRandom(int1Min, (int1Max / 5));
-            int int2 = RandomUtils.getRandom(int1Min, (int1Max / int3));
+            int int2 = RandomUtils.getRandom(int1Min, ((int1Max - 1) / int3));
             grd = grd.replace("N" + "×" + "N", int3 + "×" + int2);
             bushu1Result = int3 * int2;
         } else if (ksTmBean.getArrSymbol().contains("-")) {
@@ -572,10 +572,10 @@ public class KsGiveQuestionUtil {
             String currentRule = rule.get(RandomUtils.getRandom(0, rule.size() - 1));
             int random = 0;
             if ("+-5".equals(currentRule)) {
-                // The ±5 window is clipped to 1..resultMax. For example, dap 48 with max 50 gives
-                // 43..50.
+                // The ±5 window is clipped to 1..resultMax when dap lies in it. For example, dap 48
+                // with max 50 gives 43..50; a product above resultMax keeps its whole window.
                 int low = dap - 5 >= 1 ? (dap - 5) : 1;
-                int high = dap + 5 <= resultMax ? (dap + 5) : resultMax;
+                int high = dap + 5 <= resultMax || dap > resultMax ? (dap + 5) : resultMax;
                 random = RandomUtils.getRandom(low, high);
             }
             // The ±10 and ±20 offsets are not clipped to resultMax.

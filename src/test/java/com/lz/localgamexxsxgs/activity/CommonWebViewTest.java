@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -124,5 +126,14 @@ public class CommonWebViewTest {
         ((JavaScriptInterface) web(page).getJavascriptInterface("android")).hideBackBtn();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, back.getVisibility());
+    }
+
+    @Test
+    public void titleWithPercentSignShowsAndPlainHttpContentIsBlocked() {
+        CommonWebViewWithoutParams page = open("{\"url\":\"" + AGREEMENT + "\"}");
+        WebView webView = page.findViewById(R.id.web_common);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+        web(page).getWebChromeClient().onReceivedTitle(webView, "正确率100%");
+        assertEquals("正确率100%", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
     }
 }

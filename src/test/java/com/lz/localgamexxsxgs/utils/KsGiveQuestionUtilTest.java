@@ -11,6 +11,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class KsGiveQuestionUtilTest {
 
@@ -54,7 +55,8 @@ public class KsGiveQuestionUtilTest {
                     }
                     setting.setNumArea(numArea);
                     setting.setBishu(bishu);
-                    for (KsTmBean tm : KsGiveQuestionUtil.generateTmByCnt(setting, 10)) {
+                    int max = new int[]{10, 20, 50, 100}[numArea];
+                    for (KsTmBean tm : KsGiveQuestionUtil.generateTmByCnt(setting, 50)) {
                         String tmStr = tm.getTmStr();
                         assertEquals(tmStr, bishu + 1, tm.getArrNums().size());
                         assertTrue(tmStr, tmStr.endsWith("="));
@@ -62,9 +64,34 @@ public class KsGiveQuestionUtilTest {
                         assertTrue(tmStr, tm.getResult() >= 0);
                         assertEquals(tmStr, 4, new HashSet<>(tm.getArrGrx()).size());
                         assertTrue(tmStr, tm.getArrGrx().contains(tm.getResult()));
+                        // every number written lies in the range, and so does the answer of a sum or difference
+                        for (int number : tm.getArrNums()) {
+                            assertTrue(tmStr, number >= 1 && number <= max);
+                        }
+                        if (tmStr.contains("+") || tmStr.contains("-")) {
+                            assertTrue(tmStr, tm.getResult() <= max);
+                        }
                     }
                 }
             }
         }
+    }
+
+    @Test
+    public void nearWrongAnswersOfAProductAboveTheRangeSpreadAroundIt() {
+        KsxlSettingBean setting = new KsxlSettingBean();
+        setting.getRuleList().clear();
+        setting.getRuleList().add("2");
+        setting.setNumArea(1);
+        setting.setBishu(1);
+        Set<Integer> offsets = new HashSet<>();
+        for (KsTmBean tm : KsGiveQuestionUtil.generateTmByCnt(setting, 300)) {
+            if (tm.getResult() > 25) {
+                for (int option : tm.getArrGrx()) {
+                    offsets.add(option - tm.getResult());
+                }
+            }
+        }
+        assertTrue(offsets.toString(), offsets.contains(1) || offsets.contains(2) || offsets.contains(3) || offsets.contains(4) || offsets.contains(5));
     }
 }

@@ -45,7 +45,7 @@ public class DbService {
 
     /**
      * Adds a wrong-question row for the current user. Returns 1 both when the row already existed
-     * and when it was inserted, and -1 if the insert threw.
+     * and when it was inserted, and -1 if the insert failed.
      */
     public int insertCTMX(Context context, TmBean bean) {
         // This check takes and releases its own handle before this method acquires one. The
@@ -73,7 +73,9 @@ public class DbService {
             cv.put("grouptype", bean.getGroupType());
             cv.put("itime", in);
             cv.put("tid", bean.getTid());
-            db.insert(SqlLiteHelper.TABLE_CT_MX, null, cv);
+            if (db.insert(SqlLiteHelper.TABLE_CT_MX, null, cv) == -1) {
+                return -1;
+            }
             db.setTransactionSuccessful();
             return 1;
         } catch (Exception e) {
@@ -438,15 +440,15 @@ public class DbService {
     }
 
     private synchronized void dbclose(Cursor cursor) {
-        // The database closes only when the last outstanding acquisition is released. The cursor
-        // is closed only on that same release.
+        // The caller's cursor is closed on every release; the database closes only when the last
+        // outstanding acquisition is released.
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
         if (mOpenCounter.decrementAndGet() == 0) {
             // Closing database
             if (mDatabase != null) {
                 mDatabase.close();
-                if (cursor != null && !cursor.isClosed()) {
-                    cursor.close();
-                }
             }
         }
     }
