@@ -460,8 +460,8 @@ public class GskCardActivity extends BaseActivity {
                 }.getType());
                 // If Gson yields null, nothing is added, but the UI is still notified and
                 // onSuccess still runs. The lookup then finds no card.
+                List<CardBean> tempDatas = new ArrayList<>();
                 if (cards != null) {
-                    List<CardBean> tempDatas = new ArrayList<>();
                     for (int i = 0; i < cards.size(); i++) {
                         CardInfoBean kqLevel3Bean = cards.get(i);
                         // The card number is the 1-based position in the asset file, reassigned on
@@ -498,22 +498,15 @@ public class GskCardActivity extends BaseActivity {
                         }
                         tempDatas.add(kqLevel3Bean);
                     }
-
-                    // Cards are added only after the whole file is parsed and tagged, so the list
-                    // grows in one step, on the main thread before the notify below.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mListData.addAll(tempDatas);
-                        }
-                    });
                 }
 
-                // The view refresh and callback must run on the main thread because this block
-                // runs on a pool thread.
+                // The list change, view refresh and callback must run on the main thread because
+                // this block runs on a pool thread. Cards are added only after the whole file is
+                // parsed and tagged, so the list grows in one step.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mListData.addAll(tempDatas);
                         mCardView.notifyDataSetChanged();
                         if (onSuccess != null) {
                             onSuccess.onSuccess();
