@@ -161,7 +161,7 @@ public class CtAgainActivity extends BaseActivity implements IOnDtStatus {
         if (mListTms != null) {
             int index = mListTms.indexOf(tmBean);
             if (index == (mListTms.size() - 1)) {
-                cancleJiShi();
+                cancelJiShi();
             }
         }
         ThreadPoolUtils.execute(new Runnable() {
@@ -177,7 +177,7 @@ public class CtAgainActivity extends BaseActivity implements IOnDtStatus {
         if (mListTms != null) {
             int index = mListTms.indexOf(tmBean);
             if (index == (mListTms.size() - 1)) {
-                cancleJiShi();
+                cancelJiShi();
             }
         }
     }
@@ -209,7 +209,7 @@ public class CtAgainActivity extends BaseActivity implements IOnDtStatus {
         }
     }
 
-    private void cancleJiShi() {
+    private void cancelJiShi() {
         if (mHandler == null) return;
         if (mRunnableTime != null) {
             mHandler.removeCallbacks(mRunnableTime);

@@ -73,15 +73,15 @@ public class CtDetailActivity extends BaseActivity implements IOnDtStatus {
         // Progress is driven only by loadLevel, so dragging is switched off.
         mSeekProgress.setEnabled(false);
 
-        int radiu = ScreenUtils.getFitScreenSizeDp2Px(this, 5);
+        int radius = ScreenUtils.getFitScreenSizeDp2Px(this, 5);
         // 第一层框架
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(radiu);
+        drawable.setCornerRadius(radius);
         drawable.setColor(Color.parseColor("#e7f0f4")); //背景颜色
 
         // 第二层进度条
         GradientDrawable drawableProgress = new GradientDrawable();
-        drawableProgress.setCornerRadius(radiu);
+        drawableProgress.setCornerRadius(radius);
         drawableProgress.setColor(Color.parseColor("#9bd1ea")); //进度颜色
         // The clip keeps only the left part of the progress shape, in proportion to the bar's
         // progress.

@@ -675,7 +675,7 @@ public class DtActivity extends BaseActivity implements IOnDtStatus {
      * Stops the timer and fills the result page. The figures here assume a full 10-question round.
      */
     private void gameEnd() {
-        cancleJiShi();
+        cancelJiShi();
 
         mBooleanCanClick = false;
         mLinearStartPage.setVisibility(View.GONE);
@@ -885,7 +885,7 @@ public class DtActivity extends BaseActivity implements IOnDtStatus {
         }
     }
 
-    private void cancleJiShi() {
+    private void cancelJiShi() {
         if(mHandler != null && mRunnableTime != null) {
             mHandler.removeCallbacks(mRunnableTime);
         }

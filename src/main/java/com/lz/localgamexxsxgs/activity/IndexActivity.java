@@ -148,7 +148,7 @@ public class IndexActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             return;
         }
-        HttpUtil.getInstance().postFormRequest(this, UrlFianl.VERISON_CHECK, params, "", new HttpUtil.DataCallBack() {
+        HttpUtil.getInstance().postFormRequest(this, UrlFianl.VERSION_CHECK, params, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
                 JSONObject jsonObject = new JSONObject(result);
@@ -185,7 +185,7 @@ public class IndexActivity extends BaseActivity {
             }
         } else if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             //账号已注销
-            mFragmentMine.onZhuXiaoSucces();
+            mFragmentMine.onZhuXiaoSuccess();
         }
     }
 

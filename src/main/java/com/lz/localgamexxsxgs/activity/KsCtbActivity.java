@@ -76,15 +76,15 @@ public class KsCtbActivity extends BaseActivity {
         // Progress only follows the current question, so the user cannot drag it.
         mSeekProgress.setEnabled(false);
         int radius = ScreenUtils.getFitScreenSizeDp2Px(KsCtbActivity.this, 5.0F);
-        GradientDrawable shap = new GradientDrawable();
-        shap.setCornerRadius(radius);
-        shap.setColor(Color.parseColor("#e7f0f4"));
-        GradientDrawable shap2 = new GradientDrawable();
-        shap2.setCornerRadius(radius);
-        shap2.setColor(Color.parseColor("#9bd1ea"));
+        GradientDrawable shape = new GradientDrawable();
+        shape.setCornerRadius(radius);
+        shape.setColor(Color.parseColor("#e7f0f4"));
+        GradientDrawable shape2 = new GradientDrawable();
+        shape2.setCornerRadius(radius);
+        shape2.setColor(Color.parseColor("#9bd1ea"));
         // The fill is clipped from the left by the progress level. The ids below are the layer ids
         // SeekBar looks up to find its background and progress layers.
-        Drawable[] drawables = {shap, new ClipDrawable(shap2, Gravity.LEFT, ClipDrawable.HORIZONTAL)};
+        Drawable[] drawables = {shape, new ClipDrawable(shape2, Gravity.LEFT, ClipDrawable.HORIZONTAL)};
         LayerDrawable drawable = new LayerDrawable(drawables);
         drawable.setId(0, android.R.id.background);
         drawable.setId(1, android.R.id.progress);

@@ -138,7 +138,7 @@ public class KslxActivity extends BaseActivity {
     private Handler mHandler = new Handler(Looper.getMainLooper());
     /**
      * Ticks once per second and reposts itself. It stops only when removed from mHandler, so each
-     * start must be paired with cancleJiShi.
+     * start must be paired with cancelJiShi.
      */
     private Runnable mRunnableTime = new Runnable() {
         @Override
@@ -355,7 +355,7 @@ public class KslxActivity extends BaseActivity {
                     mLinearEndPage.setVisibility(View.GONE);
                     mLinearStartPage.setVisibility(View.VISIBLE);
 
-                    cancleJiShi();
+                    cancelJiShi();
                     mLongJiShiSeconds = 0;
                     mIntErrorCnt = 0;
                     mIntRightCnt = 0;
@@ -396,7 +396,7 @@ public class KslxActivity extends BaseActivity {
                 mLinearDtPage.setVisibility(View.GONE);
                 mLinearEndPage.setVisibility(View.GONE);
                 mLinearStartPage.setVisibility(View.VISIBLE);
-                cancleJiShi();
+                cancelJiShi();
 
                 mLongJiShiSeconds = 0;
                 mIntErrorCnt = 0;
@@ -896,7 +896,7 @@ public class KslxActivity extends BaseActivity {
     }
 
     private void gameEnd() {
-        cancleJiShi();
+        cancelJiShi();
         if (mBooleanIsCtAgain) {
             // Percentage is truncated. For 2 right out of 3: 2/3 × 100 = 66.6, shown as 66. An
             // empty list gives NaN in float, which the int cast turns into 0.
@@ -984,7 +984,7 @@ public class KslxActivity extends BaseActivity {
         }
     }
 
-    private void cancleJiShi() {
+    private void cancelJiShi() {
         if (mHandler != null && mRunnableTime != null) {
             mHandler.removeCallbacks(mRunnableTime);
         }

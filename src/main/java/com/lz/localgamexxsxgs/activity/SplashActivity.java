@@ -46,7 +46,7 @@ public class SplashActivity extends BaseActivity {
             public void playSuccess(AdSuccessBean successBean) {
                 // The success and failure paths both end the splash. Only success reports the ad
                 // action, with slot "kp2".
-                hideSpalshAd();
+                hideSplashAd();
                 if (successBean != null) {
                     String codeId = successBean.getCodeid();
                     String sdkType = successBean.getType();
@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void playFailed(AdErrorBean errorBean) {
-                hideSpalshAd();
+                hideSplashAd();
             }
 
             @Override
@@ -67,7 +67,7 @@ public class SplashActivity extends BaseActivity {
         });
     }
 
-    private void hideSpalshAd() {
+    private void hideSplashAd() {
         // The splash is removed and the activity finished only once the exit animation ends, so
         // finish never cuts the animation short.
         Animation anima = AnimationUtils.loadAnimation(SplashActivity.this, R.anim.splash_out);

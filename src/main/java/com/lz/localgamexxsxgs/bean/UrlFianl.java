@@ -11,7 +11,7 @@ public class UrlFianl {
     public static final String AD_CONFIG = HOST_URL + "/webservice/config/adConfig.ashx";//广告
     public static final String SCENE_LOGIN = HOST_URL + "/webservice/config/sceneConfig.ashx";//登录
     public static final String AUTO_LOGIN = HOST_URL + "/webservice/base/AutoLogin.ashx";//自动登录
-    public static final String VERISON_CHECK = HOST_URL + "/webservice/base/VersionCheck.ashx";//版本更新
+    public static final String VERSION_CHECK = HOST_URL + "/webservice/base/VersionCheck.ashx";//版本更新
     public static final String USER_REGISTER = HOST_URL + "/webservice/base/UserReg.ashx";//用户注册
     public static final String USER_INFO = HOST_URL + "/webservice/account/UserInfo.ashx";//用户信息
     public static final String LOGINOUT = HOST_URL + "/webservice/account/LoginOut.ashx";//注销

@@ -128,9 +128,9 @@ public class FragmentIndex extends BaseLazyFragment {
     };
 
     private void getUserVipData() {
-        HashMap<String, String> pams = new HashMap<>();
-        pams.put("action", "getUserVipInfo");
-        HttpUtil.getInstance().postFormRequest(mActivity, "https://server.example//miniapp/com/vip/vip.ashx", pams, "", new HttpUtil.DataCallBack() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("action", "getUserVipInfo");
+        HttpUtil.getInstance().postFormRequest(mActivity, "https://server.example//miniapp/com/vip/vip.ashx", params, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
                 // An empty reply is ignored. The stored VIP flag and the lock icons then keep
@@ -162,9 +162,9 @@ public class FragmentIndex extends BaseLazyFragment {
     }
 
     private void getUserData() {
-        HashMap<String, String> pams = new HashMap<>();
-        pams.put("action", "getUserInfo");
-        HttpUtil.getInstance().postFormRequest(mActivity, "https://server.example//webservice/account/UserInfo.ashx", pams, "", new HttpUtil.DataCallBack() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("action", "getUserInfo");
+        HttpUtil.getInstance().postFormRequest(mActivity, "https://server.example//webservice/account/UserInfo.ashx", params, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
                 // An empty reply leaves the current head image unchanged.

@@ -473,7 +473,7 @@ public class FragmentMine extends BaseLazyFragment {
      * Reuses the logout button's click path, so the anti-shake check and the in-flight guard in
      * logout still apply. Does nothing before initView has bound the button.
      */
-    public void onZhuXiaoSucces() {
+    public void onZhuXiaoSuccess() {
         if (mTextBottomLogout != null) {
             mTextBottomLogout.performClick();
         }

@@ -37,7 +37,7 @@ public class DtView extends FrameLayout {
     private FitSizeFrameLayout mFrameOptionA, mFrameOptionB, mFrameOptionC, mFrameOptionD;
     private TextView mTextA, mTextB, mTextC, mTextD;
     private TextView mTextOptionA, mTextOptionB, mTextOptionC, mTextOptionD;
-    private ImageView mImageIconOptonA, mImageIconOptonB, mImageIconOptonC, mImageIconOptonD;
+    private ImageView mImageIconOptionA, mImageIconOptionB, mImageIconOptionC, mImageIconOptionD;
 
     private TextView mTextAnswer;
     private LinearLayout mLinearJieXiContent;
@@ -107,10 +107,10 @@ public class DtView extends FrameLayout {
         mTextOptionC = inflate.findViewById(R.id.tv_optionc);
         mTextOptionD = inflate.findViewById(R.id.tv_optiond);
 
-        mImageIconOptonA = inflate.findViewById(R.id.iv_icon_optiona);
-        mImageIconOptonB = inflate.findViewById(R.id.iv_icon_optionb);
-        mImageIconOptonC = inflate.findViewById(R.id.iv_icon_optionc);
-        mImageIconOptonD = inflate.findViewById(R.id.iv_icon_optiond);
+        mImageIconOptionA = inflate.findViewById(R.id.iv_icon_optiona);
+        mImageIconOptionB = inflate.findViewById(R.id.iv_icon_optionb);
+        mImageIconOptionC = inflate.findViewById(R.id.iv_icon_optionc);
+        mImageIconOptionD = inflate.findViewById(R.id.iv_icon_optiond);
 
         mFrameOptionA.setOnClickListener(mClickListener);
         mFrameOptionB.setOnClickListener(mClickListener);
@@ -230,25 +230,25 @@ public class DtView extends FrameLayout {
             if ("A".equals(mCurrentTm.getAnswer())) {
 
                 frameLayoutRightOption = mFrameOptionA;
-                ivRightOption = mImageIconOptonA;
+                ivRightOption = mImageIconOptionA;
                 tvRightSelect = mTextA;
                 tvRightOption = mTextOptionA;
             } else if ("B".equals(mCurrentTm.getAnswer())) {
 
                 frameLayoutRightOption = mFrameOptionB;
-                ivRightOption = mImageIconOptonB;
+                ivRightOption = mImageIconOptionB;
                 tvRightSelect = mTextB;
                 tvRightOption = mTextOptionB;
             } else if ("C".equals(mCurrentTm.getAnswer())) {
 
                 frameLayoutRightOption = mFrameOptionC;
-                ivRightOption = mImageIconOptonC;
+                ivRightOption = mImageIconOptionC;
                 tvRightSelect = mTextC;
                 tvRightOption = mTextOptionC;
             } else {
 
                 frameLayoutRightOption = mFrameOptionD;
-                ivRightOption = mImageIconOptonD;
+                ivRightOption = mImageIconOptionD;
                 tvRightSelect = mTextD;
                 tvRightOption = mTextOptionD;
             }
@@ -275,22 +275,22 @@ public class DtView extends FrameLayout {
                 // maps to D.
                 if ("A".equals(mCurrentTm.getFillAnswer())) {
                     frameLayoutFillOption = mFrameOptionA;
-                    ivFillOption = mImageIconOptonA;
+                    ivFillOption = mImageIconOptionA;
                     tvFillSelect = mTextA;
                     tvFillOption = mTextOptionA;
                 } else if ("B".equals(mCurrentTm.getFillAnswer())) {
                     frameLayoutFillOption = mFrameOptionB;
-                    ivFillOption = mImageIconOptonB;
+                    ivFillOption = mImageIconOptionB;
                     tvFillSelect = mTextB;
                     tvFillOption = mTextOptionB;
                 } else if ("C".equals(mCurrentTm.getFillAnswer())) {
                     frameLayoutFillOption = mFrameOptionC;
-                    ivFillOption = mImageIconOptonC;
+                    ivFillOption = mImageIconOptionC;
                     tvFillSelect = mTextC;
                     tvFillOption = mTextOptionC;
                 } else {
                     frameLayoutFillOption = mFrameOptionD;
-                    ivFillOption = mImageIconOptonD;
+                    ivFillOption = mImageIconOptionD;
                     tvFillSelect = mTextD;
                     tvFillOption = mTextOptionD;
                 }
@@ -355,7 +355,7 @@ public class DtView extends FrameLayout {
                 Color.parseColor("#dce4e8")
         );
         mTextA.setVisibility(VISIBLE);
-        mImageIconOptonA.setVisibility(GONE);
+        mImageIconOptionA.setVisibility(GONE);
         mTextOptionA.setText("");
         mTextOptionA.setTextColor(Color.parseColor("#1c1c1c"));
 
@@ -365,7 +365,7 @@ public class DtView extends FrameLayout {
                 Color.parseColor("#dce4e8")
         );
         mTextB.setVisibility(VISIBLE);
-        mImageIconOptonB.setVisibility(GONE);
+        mImageIconOptionB.setVisibility(GONE);
         mTextOptionB.setText("");
         mTextOptionB.setTextColor(Color.parseColor("#1c1c1c"));
 
@@ -375,7 +375,7 @@ public class DtView extends FrameLayout {
                 Color.parseColor("#dce4e8")
         );
         mTextC.setVisibility(VISIBLE);
-        mImageIconOptonC.setVisibility(GONE);
+        mImageIconOptionC.setVisibility(GONE);
         mTextOptionC.setText("");
         mTextOptionC.setTextColor(Color.parseColor("#1c1c1c"));
 
@@ -385,7 +385,7 @@ public class DtView extends FrameLayout {
                 Color.parseColor("#dce4e8")
         );
         mTextD.setVisibility(VISIBLE);
-        mImageIconOptonD.setVisibility(GONE);
+        mImageIconOptionD.setVisibility(GONE);
         mTextOptionD.setText("");
         mTextOptionD.setTextColor(Color.parseColor("#1c1c1c"));
 
@@ -409,16 +409,16 @@ public class DtView extends FrameLayout {
         int viewId = view.getId();
         if (viewId == R.id.fl_optiona) {
 
-            clickAnswer(mFrameOptionA, mImageIconOptonA, mTextOptionA, mTextA, "A");
+            clickAnswer(mFrameOptionA, mImageIconOptionA, mTextOptionA, mTextA, "A");
         } else if (viewId == R.id.fl_optionb) {
 
-            clickAnswer(mFrameOptionB, mImageIconOptonB, mTextOptionB, mTextB, "B");
+            clickAnswer(mFrameOptionB, mImageIconOptionB, mTextOptionB, mTextB, "B");
         } else if (viewId == R.id.fl_optionc) {
 
-            clickAnswer(mFrameOptionC, mImageIconOptonC, mTextOptionC, mTextC, "C");
+            clickAnswer(mFrameOptionC, mImageIconOptionC, mTextOptionC, mTextC, "C");
         } else if (viewId == R.id.fl_optiond) {
 
-            clickAnswer(mFrameOptionD, mImageIconOptonD, mTextOptionD, mTextD, "D");
+            clickAnswer(mFrameOptionD, mImageIconOptionD, mTextOptionD, mTextD, "D");
         } else if (viewId == R.id.tv_dt_mode_last_level) {
 
             if (onDtStatus != null) {
@@ -462,25 +462,25 @@ public class DtView extends FrameLayout {
         if ("A".equals(mCurrentTm.getAnswer())) {
 
             frameLayoutRightOption = mFrameOptionA;
-            ivRightOption = mImageIconOptonA;
+            ivRightOption = mImageIconOptionA;
             tvRightSelect = mTextA;
             tvRightOption = mTextOptionA;
         } else if ("B".equals(mCurrentTm.getAnswer())) {
 
             frameLayoutRightOption = mFrameOptionB;
-            ivRightOption = mImageIconOptonB;
+            ivRightOption = mImageIconOptionB;
             tvRightSelect = mTextB;
             tvRightOption = mTextOptionB;
         } else if ("C".equals(mCurrentTm.getAnswer())) {
 
             frameLayoutRightOption = mFrameOptionC;
-            ivRightOption = mImageIconOptonC;
+            ivRightOption = mImageIconOptionC;
             tvRightSelect = mTextC;
             tvRightOption = mTextOptionC;
         } else {
 
             frameLayoutRightOption = mFrameOptionD;
-            ivRightOption = mImageIconOptonD;
+            ivRightOption = mImageIconOptionD;
             tvRightSelect = mTextD;
             tvRightOption = mTextOptionD;
         }

@@ -33,11 +33,11 @@ public class SqlLiteHelper extends SQLiteOpenHelper {
 
         // There is no primary key or unique index. Duplicate rows are kept out only by the count
         // checks in DbService.
-        String tab_conetnt = "create table if not exists " + TABLE_CT_MX +
+        String tab_content = "create table if not exists " + TABLE_CT_MX +
                 "(uid integer default 0, mtype text null, question text null, answer text null, optiona text null, optionb text null," +
                 " optionc text null, optiond text null, jiexi text null, grouptype text null, itime integer default 0, tid integer default 0);";
         /*执行建表语句*/
-        db.execSQL(tab_conetnt);
+        db.execSQL(tab_content);
 
         // TABLE_CT_MX_KS is an instance field, which is why DbService reads it through its helper.
         String tab_ksErrorMx = "create table if not exists " + TABLE_CT_MX_KS +
