@@ -325,15 +325,15 @@ public class CzVipActivity extends BaseActivity {
                         }
 
                         //解析json数据
-                        VipWaresBean mVipWaresBean = mGson.fromJson(result, VipWaresBean.class);
-                        if (mVipWaresBean == null) {
+                        VipWaresBean vipWaresBean = mGson.fromJson(result, VipWaresBean.class);
+                        if (vipWaresBean == null) {
                             return;
                         }
 
                         //获取数据如果成功
-                        if (mVipWaresBean.getStatus() == 0) {
+                        if (vipWaresBean.getStatus() == 0) {
 
-                            mListWares = mVipWaresBean.getItems();
+                            mListWares = vipWaresBean.getItems();
                             if (mListWares == null || mListWares.size() <= 0) {
                                 return;
                             }
@@ -755,28 +755,28 @@ public class CzVipActivity extends BaseActivity {
         } else if (id == R.id.tv_huiyuanxieyi || id == R.id.tv_huiyuanxieyi_confirm) {
             //会员协议
             try {
-                ClickBean mClickBean = new ClickBean();
+                ClickBean clickBean = new ClickBean();
                 JSONObject jsonObject = new JSONObject();
 
-                mClickBean.setMethod("WebView");
+                clickBean.setMethod("WebView");
                 jsonObject.put("url", "https://app.vipgame.example//miniapp/com/page/vip_fwxy.aspx");
-                mClickBean.setConfig(jsonObject.toString());
+                clickBean.setConfig(jsonObject.toString());
 
-                ClickUtil.click(this, mClickBean);
+                ClickUtil.click(this, clickBean);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else if (id == R.id.tv_yonghuxieyi) {
             //用户协议
             try {
-                ClickBean mClickBean = new ClickBean();
+                ClickBean clickBean = new ClickBean();
                 JSONObject jsonObject = new JSONObject();
 
-                mClickBean.setMethod("WebViewWithoutParams");
+                clickBean.setMethod("WebViewWithoutParams");
                 jsonObject.put("url", "file:///android_asset/yonghuxieyi.html");
-                mClickBean.setConfig(jsonObject.toString());
+                clickBean.setConfig(jsonObject.toString());
 
-                ClickUtil.click(this, mClickBean);
+                ClickUtil.click(this, clickBean);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -281,9 +281,9 @@ public class DtActivity extends BaseActivity implements IOnDtStatus {
             mLinearEndPage.setVisibility(View.GONE);
             // Restores the last category choice saved by startDt, stored as a JSON list of ids
             // under the mtype key.
-            String price15Str = SharedPreferencesUtil.getInstance(this).getSelectionBean(mStringMtype);
-            if(!TextUtils.isEmpty(price15Str)){
-                List<String> idList = mGson.fromJson(price15Str, new TypeToken<List<String>>() {
+            String selectionStr = SharedPreferencesUtil.getInstance(this).getSelectionBean(mStringMtype);
+            if(!TextUtils.isEmpty(selectionStr)){
+                List<String> idList = mGson.fromJson(selectionStr, new TypeToken<List<String>>() {
                 }.getType());
                 mListStartSelection.addAll(idList);
                 for(String spId:mListStartSelection){
@@ -446,10 +446,10 @@ public class DtActivity extends BaseActivity implements IOnDtStatus {
                                     if(successBean != null){
                                         String codeId = successBean.getCodeid();
                                         String type = successBean.getType();
-                                        int firstPrice = successBean.getClickCnt();
+                                        int clickCnt = successBean.getClickCnt();
                                         // The scene is sent with a "tili_" prefix so the ad report
                                         // names the stamina scene.
-                                        GameActionUpLoadUtil.submitAdAction(DtActivity.this, "tili_"+mStringTiLiScene, type,codeId, firstPrice);
+                                        GameActionUpLoadUtil.submitAdAction(DtActivity.this, "tili_"+mStringTiLiScene, type,codeId, clickCnt);
                                     }
                                 }
 

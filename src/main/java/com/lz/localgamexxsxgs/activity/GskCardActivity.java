@@ -154,65 +154,65 @@ public class GskCardActivity extends BaseActivity {
                     // The colour depends on the card now in front, so it is recomputed on each
                     // position change.
                     int cardType = ((CardInfoBean) mListData.get(position)).getCardType();
-                    int rootColor, titleColor, intColor;
+                    int rootColor, titleColor, dotColor;
                     if (2 == cardType) {
                         rootColor = Color.parseColor("#474b87");
                         titleColor = Color.parseColor("#b5b7cf");
-                        intColor =   Color.parseColor("#b5b7cf");
+                        dotColor =   Color.parseColor("#b5b7cf");
                     } else if (1 == cardType) {
                         rootColor = Color.parseColor("#327e8d");
                         titleColor = Color.parseColor("#96bfca");
-                        intColor =  Color.parseColor("#96bfca");
+                        dotColor =  Color.parseColor("#96bfca");
                     } else {
                         rootColor =  Color.parseColor("#474b87");
                         titleColor =  Color.parseColor("#b5b7cf");
-                        intColor =   Color.parseColor("#b5b7cf");
+                        dotColor =   Color.parseColor("#b5b7cf");
                     }
 
                     mLinearRootPage.setBackgroundColor(rootColor);
                     mFrameBackBg.setBackgroundColor(titleColor);
                     for (FitSizeView view : mListDot) {
-                        view.setBackgroundColor(intColor);
+                        view.setBackgroundColor(dotColor);
                     }
                 } else if ("card_class_dwhs".equals(mStringClass)) {
                     int rootColor = Color.parseColor("#327e8d");
                     int titleColor = Color.parseColor("#96bfca");
-                    int intColor = Color.parseColor("#96bfca");
+                    int dotColor = Color.parseColor("#96bfca");
 
                     mLinearRootPage.setBackgroundColor(rootColor);
                     mFrameBackBg.setBackgroundColor(titleColor);
                     for (FitSizeView view : mListDot) {
-                        view.setBackgroundColor(intColor);
+                        view.setBackgroundColor(dotColor);
                     }
                 } else if ("card_class_slgx".equals(mStringClass)) {
                     int rootColor =  Color.parseColor("#474b87");
                     int titleColor =  Color.parseColor("#b5b7cf");
-                    int intColor =   Color.parseColor("#b5b7cf");
+                    int dotColor =   Color.parseColor("#b5b7cf");
 
                     mLinearRootPage.setBackgroundColor(rootColor);
                     mFrameBackBg.setBackgroundColor(titleColor);
                     for (FitSizeView view : mListDot) {
-                        view.setBackgroundColor(intColor);
+                        view.setBackgroundColor(dotColor);
                     }
                 } else if ("card_class_ssfm".equals(mStringClass)) {
                     int rootColor =  Color.parseColor("#327e8d");
                     int titleColor =  Color.parseColor("#96bfca");
-                    int intColor =   Color.parseColor("#96bfca");
+                    int dotColor =   Color.parseColor("#96bfca");
 
                     mLinearRootPage.setBackgroundColor(rootColor);
                     mFrameBackBg.setBackgroundColor(titleColor);
                     for (FitSizeView view : mListDot) {
-                        view.setBackgroundColor(intColor);
+                        view.setBackgroundColor(dotColor);
                     }
                 } else if ("card_class_sxgj".equals(mStringClass)) {
                     int rootColor =   Color.parseColor("#474b87");
                     int titleColor =  Color.parseColor("#b5b7cf");
-                    int intColor =   Color.parseColor("#b5b7cf");
+                    int dotColor =   Color.parseColor("#b5b7cf");
 
                     mLinearRootPage.setBackgroundColor(rootColor);
                     mFrameBackBg.setBackgroundColor(titleColor);
                     for (FitSizeView view : mListDot) {
-                        view.setBackgroundColor(intColor);
+                        view.setBackgroundColor(dotColor);
                     }
                 }
             }
@@ -463,40 +463,40 @@ public class GskCardActivity extends BaseActivity {
                 List<CardBean> tempDatas = new ArrayList<>();
                 if (cards != null) {
                     for (int i = 0; i < cards.size(); i++) {
-                        CardInfoBean kqLevel3Bean = cards.get(i);
+                        CardInfoBean cardInfoBean = cards.get(i);
                         // The card number is the 1-based position in the asset file, reassigned on
                         // every load (the third card becomes "3"). The saved resume point depends
                         // on this, so reordering cards in the JSON moves it to a different card.
-                        kqLevel3Bean.setCardxh("" + (i + 1));
+                        cardInfoBean.setCardxh("" + (i + 1));
                         if ("card_class_zc_mj_tj".equals(mStringClass)) {
-                            int cardType = kqLevel3Bean.getCardType();
+                            int cardType = cardInfoBean.getCardType();
                             if (2 == cardType) {
-                                kqLevel3Bean.setResLayout(R.layout.item_card_tj);
+                                cardInfoBean.setResLayout(R.layout.item_card_tj);
                             } else if (1 == cardType) {
-                                kqLevel3Bean.setResLayout(R.layout.item_card_mj);
+                                cardInfoBean.setResLayout(R.layout.item_card_mj);
                             } else {
-                                kqLevel3Bean.setResLayout(R.layout.item_card_zc);
+                                cardInfoBean.setResLayout(R.layout.item_card_zc);
                             }
                         } else if ("card_class_dwhs".equals(mStringClass)) {
-                            int cardType = kqLevel3Bean.getCardType();
+                            int cardType = cardInfoBean.getCardType();
                             if (1 == cardType) {
-                                kqLevel3Bean.setResLayout(R.layout.item_card_dwhs_type2);
+                                cardInfoBean.setResLayout(R.layout.item_card_dwhs_type2);
                             } else {
-                                kqLevel3Bean.setResLayout(R.layout.item_card_dwhs_type1);
+                                cardInfoBean.setResLayout(R.layout.item_card_dwhs_type1);
                             }
                         } else if ("card_class_slgx".equals(mStringClass)) {
-                            kqLevel3Bean.setResLayout(R.layout.item_card_slgx);
+                            cardInfoBean.setResLayout(R.layout.item_card_slgx);
                         } else if ("card_class_ssfm".equals(mStringClass)) {
-                            kqLevel3Bean.setResLayout(R.layout.item_card_ssfm);
+                            cardInfoBean.setResLayout(R.layout.item_card_ssfm);
                         } else if ("card_class_sxgj".equals(mStringClass)) {
-                            int cardType = kqLevel3Bean.getCardType();
+                            int cardType = cardInfoBean.getCardType();
                             if (1 == cardType) {
-                                kqLevel3Bean.setResLayout(R.layout.item_card_sxgj_type2);
+                                cardInfoBean.setResLayout(R.layout.item_card_sxgj_type2);
                             } else {
-                                kqLevel3Bean.setResLayout(R.layout.item_card_sxgj_type1);
+                                cardInfoBean.setResLayout(R.layout.item_card_sxgj_type1);
                             }
                         }
-                        tempDatas.add(kqLevel3Bean);
+                        tempDatas.add(cardInfoBean);
                     }
                 }
 

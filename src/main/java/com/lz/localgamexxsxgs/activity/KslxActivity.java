@@ -172,8 +172,8 @@ public class KslxActivity extends BaseActivity {
         }
 
         mFrameFloat = findViewById(R.id.fl_float);
-        ImageView mImageSettingBack = findViewById(R.id.iv_setting_back);
-        mImageSettingBack.setOnClickListener(mClickListener);
+        ImageView imageSettingBack = findViewById(R.id.iv_setting_back);
+        imageSettingBack.setOnClickListener(mClickListener);
 
         mLinearStartPage = findViewById(R.id.ll_setting_page);
         mImageNumTenIndicator = findViewById(R.id.iv_setting_ten);
@@ -242,11 +242,11 @@ public class KslxActivity extends BaseActivity {
             mImageSelectDivid.setVisibility(View.GONE);
         }
 
-        TextView mTextStartXl = findViewById(R.id.tv_start_xl);
-        mTextStartXl.setOnClickListener(mClickListener);
+        TextView textStartXl = findViewById(R.id.tv_start_xl);
+        textStartXl.setOnClickListener(mClickListener);
 
-        ImageView mImageDtBack = findViewById(R.id.iv_dt_back);
-        mImageDtBack.setOnClickListener(mClickListener);
+        ImageView imageDtBack = findViewById(R.id.iv_dt_back);
+        imageDtBack.setOnClickListener(mClickListener);
 
 
         mLinearDtPage = findViewById(R.id.ll_dt_page);
@@ -295,40 +295,40 @@ public class KslxActivity extends BaseActivity {
 
         mLinearEndPage = findViewById(R.id.ll_end_page);
         mTextEndPageTmCnt = findViewById(R.id.tv_end_page_tm_cnt);
-        ImageView mImageEndBack = findViewById(R.id.iv_end_back);
-        mImageEndBack.setOnClickListener(mClickListener);
+        ImageView imageEndBack = findViewById(R.id.iv_end_back);
+        imageEndBack.setOnClickListener(mClickListener);
         mTextEndRightRate = findViewById(R.id.tv_end_right_rate);
         mTextEndErrorCnt = findViewById(R.id.tv_end_error_cnt);
         mTextEndTime = findViewById(R.id.tv_end_time);
 
-        TextView mTextEndDetail1 = findViewById(R.id.tv_end_detail1);
-        TextView mTextEndDetail2 = findViewById(R.id.tv_end_detail2);
-        TextView mTextEndDetail3 = findViewById(R.id.tv_end_detail3);
-        TextView mTextEndDetail4 = findViewById(R.id.tv_end_detail4);
-        TextView mTextEndDetail5 = findViewById(R.id.tv_end_detail5);
-        TextView mTextEndDetail6 = findViewById(R.id.tv_end_detail6);
-        TextView mTextEndDetail7 = findViewById(R.id.tv_end_detail7);
-        TextView mTextEndDetail8 = findViewById(R.id.tv_end_detail8);
-        TextView mTextEndDetail9 = findViewById(R.id.tv_end_detail9);
-        TextView mTextEndDetail10 = findViewById(R.id.tv_end_detail10);
-        mListDetailText.add(mTextEndDetail1);
-        mListDetailText.add(mTextEndDetail2);
-        mListDetailText.add(mTextEndDetail3);
-        mListDetailText.add(mTextEndDetail4);
-        mListDetailText.add(mTextEndDetail5);
-        mListDetailText.add(mTextEndDetail6);
-        mListDetailText.add(mTextEndDetail7);
-        mListDetailText.add(mTextEndDetail8);
-        mListDetailText.add(mTextEndDetail9);
-        mListDetailText.add(mTextEndDetail10);
+        TextView textEndDetail1 = findViewById(R.id.tv_end_detail1);
+        TextView textEndDetail2 = findViewById(R.id.tv_end_detail2);
+        TextView textEndDetail3 = findViewById(R.id.tv_end_detail3);
+        TextView textEndDetail4 = findViewById(R.id.tv_end_detail4);
+        TextView textEndDetail5 = findViewById(R.id.tv_end_detail5);
+        TextView textEndDetail6 = findViewById(R.id.tv_end_detail6);
+        TextView textEndDetail7 = findViewById(R.id.tv_end_detail7);
+        TextView textEndDetail8 = findViewById(R.id.tv_end_detail8);
+        TextView textEndDetail9 = findViewById(R.id.tv_end_detail9);
+        TextView textEndDetail10 = findViewById(R.id.tv_end_detail10);
+        mListDetailText.add(textEndDetail1);
+        mListDetailText.add(textEndDetail2);
+        mListDetailText.add(textEndDetail3);
+        mListDetailText.add(textEndDetail4);
+        mListDetailText.add(textEndDetail5);
+        mListDetailText.add(textEndDetail6);
+        mListDetailText.add(textEndDetail7);
+        mListDetailText.add(textEndDetail8);
+        mListDetailText.add(textEndDetail9);
+        mListDetailText.add(textEndDetail10);
 
-        TextView mTextEndContinue = findViewById(R.id.tv_end_continue);
-        mTextEndContinue.setOnClickListener(mClickListener);
+        TextView textEndContinue = findViewById(R.id.tv_end_continue);
+        textEndContinue.setOnClickListener(mClickListener);
         mFrameEndPageErrorAgain = findViewById(R.id.fl_end_error_again);
         mFrameEndPageErrorAgain.setOnClickListener(mClickListener);
 
-        ScrollView mScrollview = findViewById(R.id.scrollview_detail);
-        OverScrollDecoratorHelper.setUpOverScroll(mScrollview);
+        ScrollView scrollView = findViewById(R.id.scrollview_detail);
+        OverScrollDecoratorHelper.setUpOverScroll(scrollView);
 
         mLinearStartPage.setVisibility(View.VISIBLE);
         mLinearDtPage.setVisibility(View.GONE);
@@ -900,8 +900,8 @@ public class KslxActivity extends BaseActivity {
         if (mBooleanIsCtAgain) {
             // Percentage is truncated. For 2 right out of 3: 2/3 × 100 = 66.6, shown as 66. An
             // empty list gives NaN in float, which the int cast turns into 0.
-            int pr = (int) ((mIntRightCnt * 1.0f / mListCurrentRoundError.size()) * 100);
-            mTextEndRightRate.setText("" + pr);
+            int rightRate = (int) ((mIntRightCnt * 1.0f / mListCurrentRoundError.size()) * 100);
+            mTextEndRightRate.setText("" + rightRate);
             mTextEndPageTmCnt.setText("" + mListCurrentRoundError.size());
 
         } else {

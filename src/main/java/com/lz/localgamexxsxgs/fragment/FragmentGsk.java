@@ -42,18 +42,17 @@ public class FragmentGsk extends BaseLazyFragment {
         FrameLayout flZc_Mj_Tj = view.findViewById(R.id.fl_zc_mj_tj);
         FrameLayout flDwhs = view.findViewById(R.id.fl_dwhs);
         FrameLayout flSlgx = view.findViewById(R.id.fl_slgx);
-        // Despite the variable name, this binds R.id.fl_ssfm, the id the click branch tests.
-        FrameLayout flSshf = view.findViewById(R.id.fl_ssfm);
+        FrameLayout flSsfm = view.findViewById(R.id.fl_ssfm);
         FrameLayout flSxgj = view.findViewById(R.id.fl_sxgj);
         flZc_Mj_Tj.setOnClickListener(mClickListener);
         flDwhs.setOnClickListener(mClickListener);
         flSlgx.setOnClickListener(mClickListener);
-        flSshf.setOnClickListener(mClickListener);
+        flSsfm.setOnClickListener(mClickListener);
         flSxgj.setOnClickListener(mClickListener);
 
 
-        ScrollView mScrollView = view.findViewById(R.id.scrollview);
-        OverScrollDecoratorHelper.setUpOverScroll(mScrollView);
+        ScrollView scrollView = view.findViewById(R.id.scrollview);
+        OverScrollDecoratorHelper.setUpOverScroll(scrollView);
     }
 
     /**

@@ -220,12 +220,12 @@ public class FragmentIndex extends BaseLazyFragment {
                 mImageKslxLockVip.setVisibility(View.GONE);
             }
         }
-        LockPointBean lbdah = LockUtil.checkUnLockStatus("dwhs");
-        if (lbdah.isUnlock()) {
+        LockPointBean lbdw = LockUtil.checkUnLockStatus("dwhs");
+        if (lbdw.isUnlock()) {
             mImageDwhsLockAd.setVisibility(View.GONE);
             mImageDwhsLockVip.setVisibility(View.GONE);
         } else {
-            if ("2".equals(lbdah.getLocktype())) {
+            if ("2".equals(lbdw.getLocktype())) {
                 //vip锁
                 mImageDwhsLockAd.setVisibility(View.GONE);
                 mImageDwhsLockVip.setVisibility(View.VISIBLE);
@@ -265,15 +265,15 @@ public class FragmentIndex extends BaseLazyFragment {
                 mImageZcmjLockVip.setVisibility(View.GONE);
             }
         }
-        LockPointBean lbjx = LockUtil.checkUnLockStatus("jttl");
-        if (lbjx.isUnlock()) {
+        LockPointBean lbjt = LockUtil.checkUnLockStatus("jttl");
+        if (lbjt.isUnlock()) {
             // From here on, each card has a single lock icon. It is shown whenever the scene is
             // locked, and only its image switches between the VIP and the ad picture. Lock type
             // "2" again picks VIP, and anything else picks the ad image.
             mImageLockJttl.setVisibility(View.GONE);
         } else {
             mImageLockJttl.setVisibility(View.VISIBLE);
-            if ("2".equals(lbjx.getLocktype())) {
+            if ("2".equals(lbjt.getLocktype())) {
                 //vip锁
                 mImageLockJttl.setImageResource(R.mipmap.sxgs_vip);
             } else {

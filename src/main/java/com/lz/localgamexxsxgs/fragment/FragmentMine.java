@@ -97,10 +97,10 @@ public class FragmentMine extends BaseLazyFragment {
     @Override
     protected void initView(View view) {
         mBooleanIsFirstVisible = true;
-        ImageView ivRecord = view.findViewById(R.id.iv_share);
-        ivRecord.setOnClickListener(mClickListener);
-        FrameLayout flImage = view.findViewById(R.id.fl_user_head);
-        flImage.setOnClickListener(mClickListener);
+        ImageView ivShare = view.findViewById(R.id.iv_share);
+        ivShare.setOnClickListener(mClickListener);
+        FrameLayout flUserHead = view.findViewById(R.id.fl_user_head);
+        flUserHead.setOnClickListener(mClickListener);
         mImageTopUserHead = view.findViewById(R.id.iv_top_user_head);
         mLinearTopNotLoginInfo = view.findViewById(R.id.ll_top_not_login_info);
         mLinearTopNotLoginInfo.setOnClickListener(mClickListener);
@@ -189,9 +189,9 @@ public class FragmentMine extends BaseLazyFragment {
             @Override
             public void run() {
                 int totalCtCnt = DbService.getInstance().queryTotalCtCnt(mActivity);
-                int querySztkb = DbService.getInstance().queryErrorMxCnt(mActivity, "kslx");
+                int kslxCnt = DbService.getInstance().queryErrorMxCnt(mActivity, "kslx");
                 // The badge shows the sum of both counts, e.g. 3 + 2 = 5. Zero greys out the text.
-                int ctbCnt = totalCtCnt + querySztkb;
+                int ctbCnt = totalCtCnt + kslxCnt;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -59,7 +59,7 @@ public class DbService {
         try {
             ContentValues cv = new ContentValues();
             // Stored in seconds, not milliseconds: 1700000000123 ms is stored as 1700000000.
-            int in = (int) (System.currentTimeMillis() / 1000);
+            int itime = (int) (System.currentTimeMillis() / 1000);
             cv.put("uid", SharedPreferencesUtil.getInstance(context).getUserid());
             cv.put("mtype", bean.getMtype());
             cv.put("question", bean.getQuestion());
@@ -71,7 +71,7 @@ public class DbService {
             cv.put("jiexi", bean.getJiexi());
             // grouptype, mtype and tid together form the duplicate key that hasInCtb checks.
             cv.put("grouptype", bean.getGroupType());
-            cv.put("itime", in);
+            cv.put("itime", itime);
             cv.put("tid", bean.getTid());
             if (db.insert(SqlLiteHelper.TABLE_CT_MX, null, cv) == -1) {
                 return -1;
@@ -105,8 +105,8 @@ public class DbService {
                     new String[]{bean.getGroupType(), bean.getMtype(), bean.getTid()});
             cursor.move(-1);
             while (cursor.moveToNext()) {
-                int anInt = cursor.getInt(0);
-                if (anInt > 0) {
+                int count = cursor.getInt(0);
+                if (count > 0) {
                     contains = true;
                     break;
                 }
@@ -127,7 +127,7 @@ public class DbService {
      * 根据itime 正向排序
      * 获取问题和 选项 缓存到集合中
      */
-    public List<TmBean> queryCtMxByGroup(Context context, String tableStr) {
+    public List<TmBean> queryCtMxByGroup(Context context, String groupType) {
         List<TmBean> beans = new ArrayList<>();
         SQLiteDatabase db = getWriteDatabase(context);
         Cursor cursor = null;
@@ -136,49 +136,49 @@ public class DbService {
             // Oldest first. Rows sharing the same second have no fixed relative order.
             cursor = db.rawQuery("select * from " + SqlLiteHelper.TABLE_CT_MX + " where " +
                     "grouptype=? and uid=" + SharedPreferencesUtil.getInstance(context).getUserid() +
-                    " order by itime asc;", new String[]{tableStr});
+                    " order by itime asc;", new String[]{groupType});
             cursor.move(-1);
             while (cursor.moveToNext()) {
                 TmBean bean = new TmBean();
                 // Taken from the argument, not read back from the row.
-                bean.setGroupType(tableStr);
+                bean.setGroupType(groupType);
                 // getColumnIndex returns -1 for a missing column, and that field is then left at
                 // its default.
-                int aInt = cursor.getColumnIndex("mtype");
-                if (aInt >= 0) {
-                    bean.setMtype(cursor.getString(aInt));
+                int columnIndex = cursor.getColumnIndex("mtype");
+                if (columnIndex >= 0) {
+                    bean.setMtype(cursor.getString(columnIndex));
                 }
-                aInt = cursor.getColumnIndex("question");
-                if (aInt >= 0) {
-                    bean.setQuestion(cursor.getString(aInt));
+                columnIndex = cursor.getColumnIndex("question");
+                if (columnIndex >= 0) {
+                    bean.setQuestion(cursor.getString(columnIndex));
                 }
-                aInt = cursor.getColumnIndex("answer");
-                if (aInt >= 0) {
-                    bean.setAnswer(cursor.getString(aInt));
+                columnIndex = cursor.getColumnIndex("answer");
+                if (columnIndex >= 0) {
+                    bean.setAnswer(cursor.getString(columnIndex));
                 }
-                aInt = cursor.getColumnIndex("optiona");
-                if (aInt >= 0) {
-                    bean.setOptiona(cursor.getString(aInt));
+                columnIndex = cursor.getColumnIndex("optiona");
+                if (columnIndex >= 0) {
+                    bean.setOptiona(cursor.getString(columnIndex));
                 }
-                aInt = cursor.getColumnIndex("optionb");
-                if (aInt >= 0) {
-                    bean.setOptionb(cursor.getString(aInt));
+                columnIndex = cursor.getColumnIndex("optionb");
+                if (columnIndex >= 0) {
+                    bean.setOptionb(cursor.getString(columnIndex));
                 }
-                aInt = cursor.getColumnIndex("optionc");
-                if (aInt >= 0) {
-                    bean.setOptionc(cursor.getString(aInt));
+                columnIndex = cursor.getColumnIndex("optionc");
+                if (columnIndex >= 0) {
+                    bean.setOptionc(cursor.getString(columnIndex));
                 }
-                aInt = cursor.getColumnIndex("optiond");
-                if (aInt >= 0) {
-                    bean.setOptiond(cursor.getString(aInt));
+                columnIndex = cursor.getColumnIndex("optiond");
+                if (columnIndex >= 0) {
+                    bean.setOptiond(cursor.getString(columnIndex));
                 }
-                aInt = cursor.getColumnIndex("jiexi");
-                if (aInt >= 0) {
-                    bean.setJiexi(cursor.getString(aInt));
+                columnIndex = cursor.getColumnIndex("jiexi");
+                if (columnIndex >= 0) {
+                    bean.setJiexi(cursor.getString(columnIndex));
                 }
-                aInt = cursor.getColumnIndex("tid");
-                if (aInt >= 0) {
-                    bean.setTid(cursor.getString(aInt));
+                columnIndex = cursor.getColumnIndex("tid");
+                if (columnIndex >= 0) {
+                    bean.setTid(cursor.getString(columnIndex));
                 }
                 beans.add(bean);
             }
@@ -297,8 +297,8 @@ public class DbService {
                     "uid=? and tmstr=?", new String[]{uid, tmstr});
             cursor.move(-1);
             while (cursor.moveToNext()) {
-                int anInt = cursor.getInt(0);
-                if (anInt > 0) {
+                int count = cursor.getInt(0);
+                if (count > 0) {
                     contains = true;
                     break;
                 }
