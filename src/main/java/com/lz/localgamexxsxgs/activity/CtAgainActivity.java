@@ -60,10 +60,10 @@ public class CtAgainActivity extends BaseActivity implements IOnDtStatus {
         ScreenUtils.hideSystemUI(CtAgainActivity.this);
         StatusBarUtils.setTranslucentStatusBar(CtAgainActivity.this);
         StatusBarUtils.setStatusBarFontColor(CtAgainActivity.this, true);
-        ((ImageView) findViewById(R.id.iv_dt_back)).setOnClickListener(mClickListener);
+        findViewById(R.id.iv_dt_back).setOnClickListener(mClickListener);
         mLinearDtPage = findViewById(R.id.ll_dt_page);
-        mTextLevel = (TextView) findViewById(R.id.tv_level);
-        mTextTotalLevel = (TextView) findViewById(R.id.tv_total_level);
+        mTextLevel = findViewById(R.id.tv_level);
+        mTextTotalLevel = findViewById(R.id.tv_total_level);
         mSeekProgress = findViewById(R.id.seek_bar);
         mSeekProgress.setEnabled(false);
         int radius = ScreenUtils.getFitScreenSizeDp2Px(CtAgainActivity.this, 5f);

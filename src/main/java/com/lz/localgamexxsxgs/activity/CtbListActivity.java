@@ -45,43 +45,43 @@ public class CtbListActivity extends BaseActivity {
         ScreenUtils.hideSystemUI(this);
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setStatusBarFontColor(this, true);
-        ImageView back = (ImageView) findViewById(R.id.iv_back);
+        ImageView back = findViewById(R.id.iv_back);
         back.setOnClickListener(mClickListener);
 
-        mTextZhlxCnt = (TextView) findViewById(R.id.tv_zhlx_cnt);
-        mTextZhlxTi = (TextView) findViewById(R.id.tv_zhlx_ti);
-        mImageZhlxIcon = (ImageView) findViewById(R.id.iv_zhlx_icon);
-        FrameLayout zhlx = (FrameLayout) findViewById(R.id.fl_zhlx);
+        mTextZhlxCnt = findViewById(R.id.tv_zhlx_cnt);
+        mTextZhlxTi = findViewById(R.id.tv_zhlx_ti);
+        mImageZhlxIcon = findViewById(R.id.iv_zhlx_icon);
+        FrameLayout zhlx = findViewById(R.id.fl_zhlx);
         zhlx.setOnClickListener(mClickListener);
 
-        mTextKsxlCnt = (TextView) findViewById(R.id.tv_ksxl_cnt);
-        mTextKsxlTi = (TextView) findViewById(R.id.tv_ksxl_ti);
-        mImageKsxlIcon = (ImageView) findViewById(R.id.iv_ksxl_icon);
-        FrameLayout ksxl = (FrameLayout) findViewById(R.id.fl_ksxl);
+        mTextKsxlCnt = findViewById(R.id.tv_ksxl_cnt);
+        mTextKsxlTi = findViewById(R.id.tv_ksxl_ti);
+        mImageKsxlIcon = findViewById(R.id.iv_ksxl_icon);
+        FrameLayout ksxl = findViewById(R.id.fl_ksxl);
         ksxl.setOnClickListener(mClickListener);
 
-        mTextDwhsCnt = (TextView) findViewById(R.id.tv_dwhs_cnt);
-        mTextDwhsTi = (TextView) findViewById(R.id.tv_dwhs_ti);
-        mImageDwhsIcon = (ImageView) findViewById(R.id.iv_dwhs_icon);
-        FrameLayout dwhs = (FrameLayout) findViewById(R.id.fl_dwhs);
+        mTextDwhsCnt = findViewById(R.id.tv_dwhs_cnt);
+        mTextDwhsTi = findViewById(R.id.tv_dwhs_ti);
+        mImageDwhsIcon = findViewById(R.id.iv_dwhs_icon);
+        FrameLayout dwhs = findViewById(R.id.fl_dwhs);
         dwhs.setOnClickListener(mClickListener);
 
-        mTextSlgxCnt = (TextView) findViewById(R.id.tv_slgx_cnt);
-        mTextSlgxTi = (TextView) findViewById(R.id.tv_slgx_ti);
-        mImageSlgxIcon = (ImageView) findViewById(R.id.iv_slgx_icon);
-        FrameLayout slgx = (FrameLayout) findViewById(R.id.fl_slgx);
+        mTextSlgxCnt = findViewById(R.id.tv_slgx_cnt);
+        mTextSlgxTi = findViewById(R.id.tv_slgx_ti);
+        mImageSlgxIcon = findViewById(R.id.iv_slgx_icon);
+        FrameLayout slgx = findViewById(R.id.fl_slgx);
         slgx.setOnClickListener(mClickListener);
 
-        mTextZcmjCnt = (TextView) findViewById(R.id.tv_zcmj_cnt);
-        mTextZcmjTi = (TextView) findViewById(R.id.tv_zcmj_ti);
-        mImageZcmjIcon = (ImageView) findViewById(R.id.iv_zcmj_icon);
-        FrameLayout zcmj = (FrameLayout) findViewById(R.id.fl_zcmj);
+        mTextZcmjCnt = findViewById(R.id.tv_zcmj_cnt);
+        mTextZcmjTi = findViewById(R.id.tv_zcmj_ti);
+        mImageZcmjIcon = findViewById(R.id.iv_zcmj_icon);
+        FrameLayout zcmj = findViewById(R.id.fl_zcmj);
         zcmj.setOnClickListener(mClickListener);
 
-        mTextSxgjCnt = (TextView) findViewById(R.id.tv_sxgj_cnt);
-        mTextSxgjTi = (TextView) findViewById(R.id.tv_sxgj_ti);
-        mImageSxgjIcon = (ImageView) findViewById(R.id.iv_sxgj_icon);
-        FrameLayout sxgj = (FrameLayout) findViewById(R.id.fl_sxgj);
+        mTextSxgjCnt = findViewById(R.id.tv_sxgj_cnt);
+        mTextSxgjTi = findViewById(R.id.tv_sxgj_ti);
+        mImageSxgjIcon = findViewById(R.id.iv_sxgj_icon);
+        FrameLayout sxgj = findViewById(R.id.fl_sxgj);
         sxgj.setOnClickListener(mClickListener);
 
         ScrollView scrollView = findViewById(R.id.scrollview);

@@ -159,41 +159,41 @@ public class DtActivity extends BaseActivity implements IOnDtStatus {
         }
         mStringTiLiScene = LockUtil.getTiliScene(mStringMtype);
 
-        mFrameFloat = (FrameLayout) findViewById(R.id.fl_float);
+        mFrameFloat = findViewById(R.id.fl_float);
         findViewById(R.id.iv_start_page_back).setOnClickListener(mClickListener);
 
-        mLinearStartPage = (LinearLayout) findViewById(R.id.ll_start_page);
-        ImageView imageTitle = (ImageView) findViewById(R.id.iv_start_page_icon);
-        mFrameStartPageSelection1 = (FitSizeFrameLayout) findViewById(R.id.fl_start_page_selection1);
-        mFrameStartPageSelection2 = (FitSizeFrameLayout) findViewById(R.id.fl_start_page_selection2);
-        mFrameStartPageSelection3 = (FitSizeFrameLayout) findViewById(R.id.fl_start_page_selection3);
-        mFrameStartPageSelection4 = (FitSizeFrameLayout) findViewById(R.id.fl_start_page_selection4);
-        mFrameStartPageSelection5 = (FitSizeFrameLayout) findViewById(R.id.fl_start_page_selection5);
-        mFrameStartPageSelection6 = (FitSizeFrameLayout) findViewById(R.id.fl_start_page_selection6);
-        mImageStartPageSelection1 = (ImageView) findViewById(R.id.iv_start_page_selection1);
-        mImageStartPageSelection2 = (ImageView) findViewById(R.id.iv_start_page_selection2);
-        mImageStartPageSelection3 = (ImageView) findViewById(R.id.iv_start_page_selection3);
-        mImageStartPageSelection4 = (ImageView) findViewById(R.id.iv_start_page_selection4);
-        mImageStartPageSelection5 = (ImageView) findViewById(R.id.iv_start_page_selection5);
-        mImageStartPageSelection6 = (ImageView) findViewById(R.id.iv_start_page_selection6);
-        mTextStartPageSelection1 = (TextView) findViewById(R.id.tv_start_page_selection1);
-        mTextStartPageSelection2 = (TextView) findViewById(R.id.tv_start_page_selection2);
-        mTextStartPageSelection3 = (TextView) findViewById(R.id.tv_start_page_selection3);
-        mTextStartPageSelection4 = (TextView) findViewById(R.id.tv_start_page_selection4);
-        mTextStartPageSelection5 = (TextView) findViewById(R.id.tv_start_page_selection5);
-        mTextStartPageSelection6 = (TextView) findViewById(R.id.tv_start_page_selection6);
+        mLinearStartPage = findViewById(R.id.ll_start_page);
+        ImageView imageTitle = findViewById(R.id.iv_start_page_icon);
+        mFrameStartPageSelection1 = findViewById(R.id.fl_start_page_selection1);
+        mFrameStartPageSelection2 = findViewById(R.id.fl_start_page_selection2);
+        mFrameStartPageSelection3 = findViewById(R.id.fl_start_page_selection3);
+        mFrameStartPageSelection4 = findViewById(R.id.fl_start_page_selection4);
+        mFrameStartPageSelection5 = findViewById(R.id.fl_start_page_selection5);
+        mFrameStartPageSelection6 = findViewById(R.id.fl_start_page_selection6);
+        mImageStartPageSelection1 = findViewById(R.id.iv_start_page_selection1);
+        mImageStartPageSelection2 = findViewById(R.id.iv_start_page_selection2);
+        mImageStartPageSelection3 = findViewById(R.id.iv_start_page_selection3);
+        mImageStartPageSelection4 = findViewById(R.id.iv_start_page_selection4);
+        mImageStartPageSelection5 = findViewById(R.id.iv_start_page_selection5);
+        mImageStartPageSelection6 = findViewById(R.id.iv_start_page_selection6);
+        mTextStartPageSelection1 = findViewById(R.id.tv_start_page_selection1);
+        mTextStartPageSelection2 = findViewById(R.id.tv_start_page_selection2);
+        mTextStartPageSelection3 = findViewById(R.id.tv_start_page_selection3);
+        mTextStartPageSelection4 = findViewById(R.id.tv_start_page_selection4);
+        mTextStartPageSelection5 = findViewById(R.id.tv_start_page_selection5);
+        mTextStartPageSelection6 = findViewById(R.id.tv_start_page_selection6);
         mFrameStartPageSelection1.setOnClickListener(mClickListener);
         mFrameStartPageSelection2.setOnClickListener(mClickListener);
         mFrameStartPageSelection3.setOnClickListener(mClickListener);
         mFrameStartPageSelection4.setOnClickListener(mClickListener);
         mFrameStartPageSelection5.setOnClickListener(mClickListener);
         mFrameStartPageSelection6.setOnClickListener(mClickListener);
-        TextView textXl = (TextView) findViewById(R.id.tv_start_xl);
+        TextView textXl = findViewById(R.id.tv_start_xl);
 
         findViewById(R.id.iv_dt_back).setOnClickListener(mClickListener);
-        mLinearDtPage = (LinearLayout) findViewById(R.id.ll_dt_page);
-        mTextLevel = (TextView) findViewById(R.id.tv_level);
-        mSeekProgress = (SeekBar) findViewById(R.id.seek_bar);
+        mLinearDtPage = findViewById(R.id.ll_dt_page);
+        mTextLevel = findViewById(R.id.tv_level);
+        mSeekProgress = findViewById(R.id.seek_bar);
         // Progress only follows the level; disabling the bar stops the user from dragging it.
         mSeekProgress.setEnabled(false);
         int size = ScreenUtils.getFitScreenSizeDp2Px(this, 5);
@@ -213,18 +213,18 @@ public class DtActivity extends BaseActivity implements IOnDtStatus {
         layer.setId(1, android.R.id.progress);//id为android.R.id.progress的是要显示进度的
         mSeekProgress.setProgressDrawable(layer);
 
-        mDtView = (DtView) findViewById(R.id.view_dt);
+        mDtView = findViewById(R.id.view_dt);
         mDtView.setOnDtStatus(this);
         mDtView.setCtbMode(false,false);
 
-        mLinearEndPage = (LinearLayout) findViewById(R.id.ll_end_page);
+        mLinearEndPage = findViewById(R.id.ll_end_page);
         findViewById(R.id.iv_end_back).setOnClickListener(mClickListener);
-        mTextEndPageCnt = (TextView) findViewById(R.id.tv_end_page_tm_cnt);
-        mTextEndPageTitle = (TextView) findViewById(R.id.tv_end_page_title);
-        mTextEndRightRate = (TextView) findViewById(R.id.tv_end_right_rate);
-        mTextEndErrorCnt = (TextView) findViewById(R.id.tv_end_error_cnt);
-        mTextEndTime = (TextView) findViewById(R.id.tv_end_time);
-        mRecyclerEndPage = (RecyclerView) findViewById(R.id.recycler_end_page);
+        mTextEndPageCnt = findViewById(R.id.tv_end_page_tm_cnt);
+        mTextEndPageTitle = findViewById(R.id.tv_end_page_title);
+        mTextEndRightRate = findViewById(R.id.tv_end_right_rate);
+        mTextEndErrorCnt = findViewById(R.id.tv_end_error_cnt);
+        mTextEndTime = findViewById(R.id.tv_end_time);
+        mRecyclerEndPage = findViewById(R.id.recycler_end_page);
         
         mGridLayoutManager = new GridLayoutManager(this, 2);
         mGridLayoutManager.setSpanCount(2);
@@ -249,7 +249,7 @@ public class DtActivity extends BaseActivity implements IOnDtStatus {
 
         findViewById(R.id.tv_end_continue).setOnClickListener(mClickListener);
 
-        mFrameEndPageErrorAgain = (FrameLayout) findViewById(R.id.fl_end_error_again);
+        mFrameEndPageErrorAgain = findViewById(R.id.fl_end_error_again);
         mFrameEndPageErrorAgain.setOnClickListener(mClickListener);
 
         OverScrollDecoratorHelper.setUpOverScroll(mRecyclerEndPage, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
