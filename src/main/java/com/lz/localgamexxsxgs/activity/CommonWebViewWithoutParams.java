@@ -126,7 +126,7 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
                 mRelativeTitle.setVisibility(View.VISIBLE);
             }
             mWebView = findViewById(R.id.web_common);
-            mWebView.setBackgroundColor(0);
+            mWebView.setBackgroundColor(Color.TRANSPARENT);
             mWebView.getBackground().setAlpha(0); //设置填充透明度 范围：0-255
             WebSettings webSettings = mWebView.getSettings();
             HttpUtil.getInstance().setWebViewUserAgent(mWebView);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lz.localgamexxsxgs.R;
 import com.lz.localgamexxsxgs.bean.ClickBean;
+import com.lz.localgamexxsxgs.bean.UrlFianl;
 import com.lz.localgamexxsxgs.bean.UserAccountBean;
 import com.lz.localgamexxsxgs.bean.VipInfoBean;
 import com.lz.localgamexxsxgs.bean.VipWaresBean;
@@ -773,7 +774,7 @@ public class CzVipActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject();
 
                 clickBean.setMethod("WebViewWithoutParams");
-                jsonObject.put("url", "file:///android_asset/yonghuxieyi.html");
+                jsonObject.put("url", UrlFianl.USER_XIEYI);
                 clickBean.setConfig(jsonObject.toString());
 
                 ClickUtil.click(this, clickBean);

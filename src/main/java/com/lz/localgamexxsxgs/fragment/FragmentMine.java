@@ -17,6 +17,7 @@ import com.lz.localgamexxsxgs.activity.AccountActivity;
 import com.lz.localgamexxsxgs.activity.CtbListActivity;
 import com.lz.localgamexxsxgs.activity.IndexActivity;
 import com.lz.localgamexxsxgs.bean.ClickBean;
+import com.lz.localgamexxsxgs.bean.UrlFianl;
 import com.lz.localgamexxsxgs.bean.UserAccountBean;
 import com.lz.localgamexxsxgs.bean.UserInfoBean;
 import com.lz.localgamexxsxgs.bean.VipInfoBean;
@@ -387,7 +388,7 @@ public class FragmentMine extends BaseLazyFragment {
                 ClickBean clickBean = new ClickBean();
                 JSONObject object = new JSONObject();
                 clickBean.setMethod("WebViewWithoutParams");
-                object.put("url", "file:///android_asset/yonghuxieyi.html");
+                object.put("url", UrlFianl.USER_XIEYI);
 
                 clickBean.setConfig(object.toString());
                 ClickUtil.click(mActivity, clickBean);
@@ -400,7 +401,7 @@ public class FragmentMine extends BaseLazyFragment {
                 ClickBean clickBean = new ClickBean();
                 JSONObject object = new JSONObject();
                 clickBean.setMethod("WebViewWithoutParams");
-                object.put("url", "file:///android_asset/yinsizhengce.html");
+                object.put("url", UrlFianl.USER_ZHENGCE);
 
                 clickBean.setConfig(object.toString());
                 ClickUtil.click(mActivity, clickBean);
