@@ -70,10 +70,10 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
         ScreenUtils.hideSystemUI(CommonWebViewWithoutParams.this);
         StatusBarUtils.setTranslucentStatusBar(CommonWebViewWithoutParams.this);
         StatusBarUtils.setStatusBarFontColor(CommonWebViewWithoutParams.this, true);
-        initview();
+        initView();
     }
 
-    private void initview() {
+    private void initView() {
         try {
             String config = getIntent().getStringExtra("config");
             if (TextUtils.isEmpty(config)) {

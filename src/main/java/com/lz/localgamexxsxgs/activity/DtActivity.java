@@ -519,13 +519,13 @@ public class DtActivity extends BaseActivity implements IOnDtStatus {
                 final Runnable errorAgainRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent1 = new Intent(DtActivity.this, CtAgainActivity.class);
+                        Intent intent = new Intent(DtActivity.this, CtAgainActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("list", (Serializable) mListCurrentRound);
-                        intent1.putExtras(bundle);
+                        intent.putExtras(bundle);
                         // Request code 2: onActivityResult merges the retry result back into the
                         // result page.
-                        startActivityForResult(intent1, 2);
+                        startActivityForResult(intent, 2);
                     }
                 };
                 if(!UserAccountUtil.canUseVip(this)){

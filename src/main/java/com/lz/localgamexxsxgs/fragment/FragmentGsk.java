@@ -39,12 +39,12 @@ public class FragmentGsk extends BaseLazyFragment {
         // initView runs on every view creation, so this flag is reset whenever the view is
         // rebuilt, not once per fragment.
         mBooleanIsFirstVisible = true;
-        FrameLayout flZc_Mj_Tj = view.findViewById(R.id.fl_zc_mj_tj);
+        FrameLayout flZcMjTj = view.findViewById(R.id.fl_zc_mj_tj);
         FrameLayout flDwhs = view.findViewById(R.id.fl_dwhs);
         FrameLayout flSlgx = view.findViewById(R.id.fl_slgx);
         FrameLayout flSsfm = view.findViewById(R.id.fl_ssfm);
         FrameLayout flSxgj = view.findViewById(R.id.fl_sxgj);
-        flZc_Mj_Tj.setOnClickListener(mClickListener);
+        flZcMjTj.setOnClickListener(mClickListener);
         flDwhs.setOnClickListener(mClickListener);
         flSlgx.setOnClickListener(mClickListener);
         flSsfm.setOnClickListener(mClickListener);
